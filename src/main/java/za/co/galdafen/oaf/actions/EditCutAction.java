@@ -1,0 +1,99 @@
+package za.co.galdafen.oaf.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Action;
+import javax.swing.KeyStroke;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+import javax.swing.text.DefaultEditorKit;
+import javax.swing.text.JTextComponent;
+
+import za.co.galdafen.oaf.Application;
+
+/**
+ * Cut action with an optional target. With a target, it is enabled only while the target has a
+ * selection, and it only cuts from that target. Without one it cuts from whichever text component
+ * the event or focus supplies.
+ */
+public class EditCutAction extends DefaultEditorKit.CutAction {
+
+	private JTextComponent target;
+	
+	/**
+	 * CaretListener that only enables the action if there is something selected.
+	 */
+	private CaretListener handler = new CaretListener() {
+		public void caretUpdate(CaretEvent e) {
+			setEnabled(target != null && target.getSelectedText() != null);
+		}
+	};
+	
+	/**
+	 * Constructor.
+	 */
+	public EditCutAction() {
+		this(null);
+	}
+	
+	/**
+	 * Constructor - passes the target JTextComponent.
+	 */
+	public EditCutAction(JTextComponent target) {
+		super();	
+		
+		this.target = target;
+		putValue(Action.NAME, Messages.getString("EditCutAction.Name"));
+		putValue(Action.MNEMONIC_KEY, KeyEvent.VK_T);
+		putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_DOWN_MASK));
+		putValue(Action.SMALL_ICON, Application.loadTinyIconResource("edit-cut.png"));
+		putValue(Action.SHORT_DESCRIPTION, Messages.getString("EditCutAction.Tooltip"));
+		// handler is a field initializer, so it is already set when this runs after super().
+		configureTarget(target);
+	}
+
+	/**
+	 * @return The target JTextComponent.
+	 */
+	public JTextComponent getTarget() {
+		return target;
+	}
+
+	/**
+	 * @param target The target JTextComponent to set.
+	 */
+	public void setTarget(JTextComponent target) {
+		// The listener is removed from the old target first, so that component no longer toggles
+		// this action.
+		if (this.target != null) {
+			this.target.removeCaretListener(handler);
+		}
+		this.target = target;
+		configureTarget(target);
+	}
+
+	
+	/** 
+	 * Only execute the cut if the event source is acceptable. 
+	 */
+	public void actionPerformed(ActionEvent e) {
+		// getTextComponent gives the event source if it is a text component, else the focused one.
+		// A mismatch with the target is ignored silently.
+		if (target == null || getTextComponent(e) == target) {
+			super.actionPerformed(e);
+		}
+	}
+
+	/**
+	 * Register listeners on the target.
+	 */
+	private void configureTarget(JTextComponent target) {
+		if (target != null) {
+			target.addCaretListener(handler);
+			// Configure enabled state correctly.
+			setEnabled(target.getSelectedText() != null);
+		}
+	}
+}
