@@ -176,7 +176,8 @@ public final class RootPaneFeedbackDecorator extends ComponentAdapter implements
 
 	private boolean addFeedbackComponent(JComponent comp,
 			Map<Object, ValidationResult> keyMap, int offsetX, int offsetY) {
-		Object messageKey = ValidationComponentUtils.getMessageKey(comp);
+		Object[] messageKeys = ValidationComponentUtils.getMessageKeys(comp);
+		Object messageKey = messageKeys == null || messageKeys.length == 0 ? null : messageKeys[0];
 		if (messageKey != null) {
 			ValidationResult result = getValidationResult(comp, keyMap,
 					messageKey);

@@ -63,7 +63,8 @@ public abstract class ValidatingDialog extends MesDialog implements ValidationFe
 			{
 				// Only messages for the field's own key pop up. The full result is still shown as
 				// icons below.
-				Object key = ValidationComponentUtils.getMessageKey(input);
+				Object[] keys = ValidationComponentUtils.getMessageKeys(input);
+				Object key = keys == null || keys.length == 0 ? null : keys[0];
 				if (key != null)
 				{
 					ValidationResult subResult = result.subResult(key);

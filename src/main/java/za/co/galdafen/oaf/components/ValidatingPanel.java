@@ -60,12 +60,16 @@ public abstract class ValidatingPanel extends LayeredPanel implements Validation
 
 			if (!result.isEmpty())
 			{
-				Object key = ValidationComponentUtils.getMessageKey(input);
+				Object[] keys = ValidationComponentUtils.getMessageKeys(input);
+				Object key = keys == null || keys.length == 0 ? null : keys[0];
 
 				// Falls back to the parent's key for fields whose message key sits on their
 				// enclosing component.
 				if (key == null && input.getParent() instanceof JComponent)
-					key = ValidationComponentUtils.getMessageKey((JComponent) input.getParent());
+				{
+					keys = ValidationComponentUtils.getMessageKeys((JComponent) input.getParent());
+					key = keys == null || keys.length == 0 ? null : keys[0];
+				}
 
 				if (key != null)
 				{

@@ -190,7 +190,8 @@ public final class ValidatingPanelFeedbackDecorator extends ComponentAdapter imp
 
 	private boolean addFeedbackComponent(JComponent comp, Map<Object, ValidationResult> map, int x, int y)
 	{
-		Object messageKey = ValidationComponentUtils.getMessageKey(comp);
+		Object[] messageKeys = ValidationComponentUtils.getMessageKeys(comp);
+		Object messageKey = messageKeys == null || messageKeys.length == 0 ? null : messageKeys[0];
 		if (messageKey != null)
 		{
 			ValidationResult result = getValidationResult(comp, map, messageKey);

@@ -45,7 +45,8 @@ public abstract class ValidatingSubPanel extends JPanel implements ValidationRes
    // The whole result always goes to the model. Messages are shown only for the key of the
    // component that fired the event.
    if (!result.isEmpty()) {
-    final Object key = ValidationComponentUtils.getMessageKey(input);
+    final Object[] keys = ValidationComponentUtils.getMessageKeys(input);
+    final Object key = keys == null || keys.length == 0 ? null : keys[0];
     if (key != null) {
      final ValidationResult subResult = result.subResult(key);
      if (!subResult.isEmpty()) {
