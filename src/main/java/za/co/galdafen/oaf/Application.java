@@ -115,7 +115,8 @@ public abstract class Application implements ApplicationMBean
 				// default. Any other value skips both the settings load and the comms session.
 				final boolean useDC = Boolean.parseBoolean(System.getProperty("galdafen.monitordc", "true"));
 				if(useDC) {
-					loadSettings();
+					if (!loadSettings())
+						return;
 	
 					try
 					{
@@ -794,6 +795,7 @@ public abstract class Application implements ApplicationMBean
 						.createClientSession();
 				// create the context
 				clientSession.setContext(practice, user);
+				SessionManager.getInstance().setActiveSession(clientSession);
 				
 				setUiStep(getStartupStep());
 			}

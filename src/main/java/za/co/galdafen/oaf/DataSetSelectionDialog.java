@@ -257,7 +257,8 @@ class DataSetSelectionDialog extends MesDialog {
             // Swing rejects with an IllegalStateException, and it would replace the partial text
             // being typed.
             datasetTable.getSelectionModel().removeListSelectionListener(listListener);
-            datasetTable.getSelectionModel().setSelectionInterval(idx, idx);
+            int viewRow = datasetTable.convertRowIndexToView(idx);
+            datasetTable.getSelectionModel().setSelectionInterval(viewRow, viewRow);
             datasetTable.getSelectionModel().addListSelectionListener(listListener);
         }
     }
@@ -319,6 +320,7 @@ class DataSetSelectionDialog extends MesDialog {
                             int row = datasetTable.getSelectedRow();
                             // A cleared selection reports -1, and then nothing is filled.
                             if (row >= 0) {
+                                row = datasetTable.convertRowIndexToModel(row);
                                 getNumberField().setText(datasets[row].getId());
                                 getNameField().setText(datasets[row].getName());
                             }
@@ -332,7 +334,7 @@ class DataSetSelectionDialog extends MesDialog {
         // Choosing a row closes the dialog with a selection and leaves the shutdown flag false.
         int row = datasetTable.getSelectedRow();
         if (row >= 0) {
-            selectedDataSet = datasets[row];
+            selectedDataSet = datasets[datasetTable.convertRowIndexToModel(row)];
             dispose();
         }
     }
@@ -402,7 +404,7 @@ class DataSetSelectionDialog extends MesDialog {
                         }
                         // Reads the same sorted array through the model; with single selection
                         // only the first index matters.
-                        selectedDataSet = dataSetTableModel.getDataSet(selectedRows[0]);
+                        selectedDataSet = dataSetTableModel.getDataSet(getDataSetTable().convertRowIndexToModel(selectedRows[0]));
                     }
                     if (e.getSource() == cancelButton) {
                         // Cancel sets no selection and flags the shutdown for the caller.
