@@ -4,6 +4,7 @@ import java.awt.EventQueue;
 
 import javax.swing.table.AbstractTableModel;
 
+import za.co.galdafen.oaf.components.table.MultilineTableModel;
 import za.co.galdafen.oaf.components.table.TotallingTableModel;
 import za.co.galdafen.utils.Copyright;
 
@@ -17,7 +18,7 @@ public class TabularDataProviderTableModel<T>
     extends
         AbstractTableModel
 	implements 
-        TotallingTableModel {
+        TotallingTableModel, MultilineTableModel {
     private TabularDataProvider dataProvider = null;
 
 	private T dataContext = null;

@@ -43,7 +43,7 @@ public class AlternateShadedCellRenderer implements TableCellRenderer
 				boolean hasFocus, int row, int column)
 	{
 		Component comp = delegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-		int rowOrdinal = tableModel.getRowOrdinal(row);
+		int rowOrdinal = tableModel.getRowOrdinal(table.convertRowIndexToModel(row));
 		// Set after the delegate runs, so these colors replace the delegate's selection colors as
 		// well.
 		comp.setBackground(rowOrdinal % 2 == 0 ? backColor1 : backColor2);
