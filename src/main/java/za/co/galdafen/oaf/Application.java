@@ -523,6 +523,7 @@ public abstract class Application implements ApplicationMBean
 				if (!started)
 				{
 					Application.this.shutdown();
+					return;
 				}
 				if(startupStep != null) {
 					startupStep.activate();

@@ -185,8 +185,7 @@ public class DefaultApplicationFrame extends ApplicationFrame {
                 for (int j = 0; j < quickKeys.length; j++) {
                     KeyStroke keyStroke = (KeyStroke) quickKeys[j].getValue(Action.ACCELERATOR_KEY);
                     if (keyStroke != null) {
-                        if (e.getKeyCode() == keyStroke.getKeyCode()
-                                && e.getModifiers() == keyStroke.getModifiers()) {
+                        if (KeyStroke.getKeyStrokeForEvent(e).equals(keyStroke)) {
                             if (quickKeys[j].isEnabled()) {
                                 // The event source is this handler, not a component, and the
                                 // action command is null.

@@ -221,7 +221,7 @@ public class NavBar extends JPanel implements ApplicationNavigationListener {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			// Navigation happens only if the current step agrees to be discarded.
-			if (previousStep.discard()) {
+			if (Application.getInstance().getCurrentStep().discard()) {
 				Application.getInstance().setUiStep(previousStep);
 			}
 		}

@@ -110,7 +110,7 @@ public class EditingTable extends JTable {
     super.changeSelection(row, column, toggle, false);
 
     //Edits the field if it supports edit
-    if (getModel().isCellEditable(row, column)){
+    if (isCellEditable(row, column)){
       //Only begin an edit if we aren't already editing the currently selected cell
       if (!isEditing() ||
           getEditingRow() != row ||

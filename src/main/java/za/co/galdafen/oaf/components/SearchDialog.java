@@ -127,8 +127,7 @@ public class SearchDialog extends JDialog {
 		{
 			collapsiblePane.setInheritsPopupMenu(true);
 			collapsiblePane.setBorder(new EmptyBorder(5, 5, 5, 5));
-			// The advanced section starts hidden and collapsed.
-			collapsiblePane.setVisible(false);
+			// The advanced section starts collapsed.
 			collapsiblePane.setCollapsed(true);
 			{
 				Container collapsiblePaneContentPane = collapsiblePane.getContentPane();

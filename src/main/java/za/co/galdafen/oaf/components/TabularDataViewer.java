@@ -152,6 +152,8 @@ public class TabularDataViewer<T> extends JPanel {
 			} else {
 				this.selecteditem = new Entry((TabularDataProvider) anItem);
 			}
+			// Tells the combo, which then shows the provider's description and rows.
+			fireContentsChanged(this, -1, -1);
 		}
 
 		public Object getElementAt(int index) {

@@ -203,9 +203,8 @@ public class TristateCheckBox extends JCheckBox
 				{
 					setState(State.NOT_SELECTED);
 				}
-				// Inside the adapter, this is the adapter, so getSource() of the event is not the
-				// check box. The action command is null.
-				ActionEvent evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
+				// The check box is the source of the event. The action command is null.
+				ActionEvent evt = new ActionEvent(TristateCheckBox.this, ActionEvent.ACTION_PERFORMED, null);
 				fireActionPerformed(evt);
 			}
 		});
@@ -231,7 +230,7 @@ public class TristateCheckBox extends JCheckBox
 				{
 					setState(State.NOT_SELECTED);
 				}
-				ActionEvent evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
+				ActionEvent evt = new ActionEvent(TristateCheckBox.this, ActionEvent.ACTION_PERFORMED, null);
 				fireActionPerformed(evt);
 			}
 		});
@@ -253,8 +252,9 @@ public class TristateCheckBox extends JCheckBox
 	 */
 	public void setState(State state)
 	{
-		// Does not repaint, fire events or change the button model's selected flag.
+		// Does not fire events or change the button model's selected flag.
 		this.state = state;
+		repaint();
 	}
 
 	/**

@@ -183,11 +183,12 @@ public abstract class ValidatingDialog extends MesDialog implements ValidationFe
 			public void propertyChange(PropertyChangeEvent evt)
 			{
 				updateModelFromFields();
-				ValidationResult result = validateModel();
+				ValidationResult result = new ValidationResult();
+				result.addAllFrom(validateModel());
 				if (evt.getNewValue() != null)
 				{
-					// The new value must be a ValidationResult. The result from validateModel is
-					// added to, so it must allow that.
+					// The new value must be a ValidationResult. It is merged into a copy, because
+					// validateModel may return an unmodifiable result.
 					result.addAllFrom((ValidationResult) evt.getNewValue());
 				}
 				showValidationResult(result);

@@ -129,7 +129,7 @@ public class CSVExporter extends AbstractExporter {
 				}
 			}
 		} else {
-			value = "\"" + value.replaceAll("\"", "\\\"") + "\"";
+			value = "\"" + value.replace("\"", "\"\"") + "\"";
 			value = value.replaceAll("[\\n]", " ");
 		}
 		return value;

@@ -154,11 +154,12 @@ public final class JasperDocumentPrinter {
 							documents[i].buildReport();
 						aset.add(new Copies(documents[i].getCopies()));
 						aset.add(new JobName(documents[i].getDocumentName(), null));
-						// Page numbers start at 1, and 0 or less means all pages. PAGE_INDEX
-						// starts at 0, so a start page of 3 exports from index 2.
+						// Page numbers start at 1, and 0 or less means all pages. Page indexes
+						// start at 0, so a start page of 3 exports from index 2.
 						if (documents[i].getStartPageNo() > 0) {
 							aset.add(new PageRanges(documents[i].getStartPageNo(), documents[i].getEndPageNo()));
-							exporter.setParameter(JRExporterParameter.PAGE_INDEX, documents[i].getStartPageNo() - 1);
+							exporter.setParameter(JRExporterParameter.START_PAGE_INDEX, documents[i].getStartPageNo() - 1);
+							exporter.setParameter(JRExporterParameter.END_PAGE_INDEX, documents[i].getEndPageNo() - 1);
 						}
 						
 						exporter.setParameter(JRPrintServiceExporterParameter.PRINT_REQUEST_ATTRIBUTE_SET, aset);

@@ -83,9 +83,10 @@ public final class ReportExporter {
 
 						if (doc.getStartPageNo() > 0) {
 							aset.add(new PageRanges(doc.getStartPageNo(), doc.getEndPageNo()));
-							// The page number is 1-based and PAGE_INDEX is 0-based, so start page
-							// 3 gives index 2.
-							exporter.setParameter(JRExporterParameter.PAGE_INDEX, doc.getStartPageNo() - 1);
+							// The page numbers are 1-based and the page indexes 0-based, so start
+							// page 3 gives index 2.
+							exporter.setParameter(JRExporterParameter.START_PAGE_INDEX, doc.getStartPageNo() - 1);
+							exporter.setParameter(JRExporterParameter.END_PAGE_INDEX, doc.getEndPageNo() - 1);
 						}
 						exporter.setParameter(JRExporterParameter.JASPER_PRINT, doc.getJasperPrint());
 

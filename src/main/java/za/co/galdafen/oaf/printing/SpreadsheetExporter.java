@@ -20,6 +20,8 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.CellRangeAddress;
 import org.apache.poi.hssf.util.HSSFColor;
 
+import net.sf.jasperreports.engine.JRStyledTextAttributeSelector;
+
 import za.co.galdafen.utils.LogUtils;
 import za.co.galdafen.utils.SQLUtils;
 import za.co.galdafen.utils.validation.ValidationUtils;
@@ -264,8 +266,8 @@ public class SpreadsheetExporter extends AbstractExporter {
 				// int
 				cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
 				if (value != null && value.trim().length() > 0) {
-					// The text is parsed as is, so it may hold only an optional sign and digits.
-					cell.setCellValue(Integer.parseInt(value));
+					// Grouping separators are removed before parsing, as for Number.
+					cell.setCellValue(Integer.parseInt(value.replace(",", "")));
 				}
 			}else if (fieldType.endsWith("Long")) {
 				// long
@@ -293,7 +295,7 @@ public class SpreadsheetExporter extends AbstractExporter {
 				cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 				// getMarkup must not be null. For rtf markup only the plain text of the styled
 				// text is written.
-				cell.setCellValue(new HSSFRichTextString(field.element.getMarkup().equals("rtf")? field.element.getStyledText(null).getText():value));
+				cell.setCellValue(new HSSFRichTextString(field.element.getMarkup().equals("rtf")? field.element.getStyledText(JRStyledTextAttributeSelector.ALL).getText():value));
 			}
 		} else {
 			cell.setCellType(HSSFCell.CELL_TYPE_STRING);

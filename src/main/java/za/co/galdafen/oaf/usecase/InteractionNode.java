@@ -35,8 +35,12 @@ public class InteractionNode {
 	}
 
 	public static InteractionNode get(InteractionNode parent, String path) {
-		if (parent == null)
+		if (parent == null) {
 			parent = getRoot(path);
+			// The first segment names the root itself, so only the rest is resolved under it.
+			int pos = path.indexOf('/');
+			path = pos < 0 ? "" : path.substring(pos + 1);
+		}
 		return parent.getNode(path);
 	}
 
@@ -146,7 +150,7 @@ public class InteractionNode {
 		// A missing child is created on demand, so getNode never returns null.
 		InteractionNode ret = new InteractionNode(this, childId);
 		children.add(new WeakReference<InteractionNode>(ret));
-		return ret;
+		return pos < 0 ? ret : ret.getNode(name.substring(pos + 1));
 	}
 
 	private InteractionNode getRoot() {

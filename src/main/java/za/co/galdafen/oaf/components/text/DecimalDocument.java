@@ -23,8 +23,8 @@ public class DecimalDocument extends PlainDocument {
 	public void insertString(int pos, String str, AttributeSet attributeSet) throws BadLocationException {
 	    // Empty inserts skip both checks and go straight through.
 	    if (str.length() > 0) {
-	    	// The check runs on the current text with the new string appended to its end.
-	    	String fullStr = getText(getStartPosition().getOffset(), getLength()) + str;
+	    	// The check runs on the text as it will be, with the new string at its offset.
+	    	String fullStr = new StringBuilder(getText(0, getLength())).insert(pos, str).toString();
 	    	if (!validateNewString(fullStr)) {
 	        	Toolkit.getDefaultToolkit().beep();
 	        	return;

@@ -8,11 +8,11 @@ import javax.swing.text.DocumentFilter;
 
 public class IntegerMaskFormatter extends JFormattedTextField.AbstractFormatter {
 
-	private DecimalDocumentFilter docFilter;
+	private IntegerDocumentFilter docFilter;
 	private final DecimalFormat df = new DecimalFormat("#");
 
 	public IntegerMaskFormatter() {
-		docFilter = new DecimalDocumentFilter();
+		docFilter = new IntegerDocumentFilter();
 		// No fraction digits on output, so 2.6 formats as "3" under the default HALF_EVEN
 		// rounding.
 		df.setMaximumFractionDigits(0);
