@@ -17,10 +17,10 @@ import za.co.galdafen.utils.Copyright;
 public class MesTheme {
 
 	private static final MesTheme[] DEFAULT_THEMES = new MesTheme[] {
-		new MesTheme(new Color(49, 106, 197), new Color(198, 214, 247), new Color(236, 242, 253), Color.WHITE, new Color(0, 36, 104)),
-		new MesTheme(new Color(62, 128, 64), new Color(204, 230, 196), new Color(240, 248, 236), Color.WHITE, new Color(20, 64, 22)),
-		new MesTheme(new Color(112, 112, 128), new Color(216, 216, 226), new Color(244, 244, 248), Color.WHITE, new Color(40, 40, 56)),
-		new MesTheme(new Color(150, 92, 40), new Color(238, 218, 192), new Color(250, 244, 234), Color.WHITE, new Color(80, 44, 12))
+		new MesTheme(new Color(49, 106, 197), new Color(198, 214, 247), new Color(236, 242, 253), new Color(16, 42, 96), new Color(0, 36, 104)),
+		new MesTheme(new Color(62, 128, 64), new Color(204, 230, 196), new Color(240, 248, 236), new Color(24, 60, 26), new Color(20, 64, 22)),
+		new MesTheme(new Color(112, 112, 128), new Color(216, 216, 226), new Color(244, 244, 248), new Color(48, 48, 64), new Color(40, 40, 56)),
+		new MesTheme(new Color(150, 92, 40), new Color(238, 218, 192), new Color(250, 244, 234), new Color(72, 40, 12), new Color(80, 44, 12))
 	};
 
 	private final Color primary;
