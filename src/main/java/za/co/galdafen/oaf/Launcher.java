@@ -67,13 +67,25 @@ public final class Launcher {
 		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
 		framework.start();
 		BundleContext context = framework.getBundleContext();
-		List<Bundle> installed = new ArrayList<Bundle>();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			String name = getSymbolicName(new File(entry));
-			if (name != null && (name.startsWith("org.eclipse.") || name.startsWith("org.osgi.")) && !name.equals("org.eclipse.osgi"))
-				installed.add(install(context, new File(entry)));
+		File self = new File(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		List<File> classPath = new ArrayList<File>();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPath.add(new File(entry));
+		if (self.isFile()) {
+			// started with java -jar: the libraries are named by the jar's Class-Path
+			JarFile jar = new JarFile(self);
+			String entries = jar.getManifest().getMainAttributes().getValue(Attributes.Name.CLASS_PATH);
+			jar.close();
+			for (String entry : entries == null ? new String[0] : entries.split(" "))
+				classPath.add(new File(self.getParentFile(), entry));
 		}
-		installed.add(install(context, new File(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI())));
+		List<Bundle> installed = new ArrayList<Bundle>();
+		for (File entry : classPath) {
+			String name = getSymbolicName(entry);
+			if (name != null && (name.startsWith("org.eclipse.") || name.startsWith("org.osgi.")) && !name.equals("org.eclipse.osgi"))
+				installed.add(install(context, entry));
+		}
+		installed.add(install(context, self));
 		for (File bundle : bundles)
 			installed.add(install(context, bundle));
 		for (Bundle bundle : installed) {
