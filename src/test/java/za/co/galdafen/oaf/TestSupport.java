@@ -73,6 +73,28 @@ public final class TestSupport {
 		return application;
 	}
 
+	/** Shuts the application down when it runs. */
+	public static void stopApplication() {
+		Application running = Application.getInstance();
+		if (running != null && running.isRunning())
+			running.shutdown();
+	}
+
+	/** Starts the application on a thread of its own, as start-up may wait for the user. */
+	public static Thread startInBackground() {
+		Thread starter = new Thread("Start") {
+			public void run() {
+				try {
+					new OfficeApplication().start();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		starter.start();
+		return starter;
+	}
+
 	/** Runs the call on the event thread and returns its result. */
 	public static <T> T onEdt(final Callable<T> call) throws Exception {
 		final AtomicReference<T> result = new AtomicReference<T>();
