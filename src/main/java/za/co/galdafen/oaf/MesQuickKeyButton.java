@@ -139,7 +139,8 @@ class MesQuickKeyButton extends JButton implements SwingConstants {
 
 		// set rendering hints & anti-aliasing
 		RenderingHints desktopHints = (RenderingHints)Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
-		g2.addRenderingHints(desktopHints);
+		if (desktopHints != null)
+			g2.addRenderingHints(desktopHints);
 
 		// paint main key text (always)
 		g2.setFont(getStandardFont());

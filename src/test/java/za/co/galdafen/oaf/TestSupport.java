@@ -132,15 +132,32 @@ public final class TestSupport {
 	}
 
 	/** Presses the button with the text in the container, on the event thread. */
-	public static void press(final Container container, final String text) throws Exception {
+	public static void press(Container container, String text) throws Exception {
+		final AbstractButton button = button(container, text);
 		onEdt(new Callable<Void>() {
 			public Void call() {
-				for (AbstractButton button : find(container, AbstractButton.class)) {
-					if (text.equals(button.getText())) {
-						button.doClick();
-						return null;
-					}
-				}
+				button.doClick();
+				return null;
+			}
+		});
+	}
+
+	/** Presses the button later, for a button that opens a modal dialog. */
+	public static void pressLater(Container container, String text) throws Exception {
+		final AbstractButton button = button(container, text);
+		later(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	private static AbstractButton button(final Container container, final String text) throws Exception {
+		return onEdt(new Callable<AbstractButton>() {
+			public AbstractButton call() {
+				for (AbstractButton button : find(container, AbstractButton.class))
+					if (text.equals(button.getText()) || String.valueOf(button.getText()).contains(">" + text + "<"))
+						return button;
 				throw new AssertionError("No button " + text);
 			}
 		});
