@@ -16,6 +16,7 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 import za.co.galdafen.utils.Copyright;
 
@@ -88,6 +89,8 @@ public final class Launcher {
 		installed.add(install(context, self));
 		for (File bundle : bundles)
 			installed.add(install(context, bundle));
+		// resolved together, so that the registry reads every plugin.xml before the plug-in starts
+		framework.adapt(FrameworkWiring.class).resolveBundles(installed);
 		for (Bundle bundle : installed) {
 			if (bundle.getHeaders().get(Constants.FRAGMENT_HOST) == null)
 				bundle.start();
