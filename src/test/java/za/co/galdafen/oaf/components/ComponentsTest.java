@@ -1,0 +1,323 @@
+package za.co.galdafen.oaf.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
+import java.awt.Robot;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.text.JTextComponent;
+
+import org.jdesktop.swingx.JXCollapsiblePane;
+import org.jdesktop.swingx.JXTable;
+import org.jdesktop.swingx.decorator.SortOrder;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import za.co.galdafen.core.common.Address;
+import za.co.galdafen.oaf.TestSupport;
+import za.co.galdafen.oaf.components.table.DoubleCellEditor;
+import za.co.galdafen.oaf.components.TristateCheckBox.State;
+import za.co.galdafen.oaf.usecase.InteractionNode;
+
+/**
+ * L1, L2, L4 to L7, L10 and L20: the controls, as an application uses them.
+ */
+public class ComponentsTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestSupport.startApplication();
+	}
+
+	private static <T> T onEdt(Callable<T> call) throws Exception {
+		return TestSupport.onEdt(call);
+	}
+
+	/** Types the text at the offset, as the keyboard does. */
+	private static void type(final JTextComponent field, final int offset, final String text) throws Exception {
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				field.setCaretPosition(offset);
+				field.replaceSelection(text);
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void aValidatingDialogFlagsTheEmptyRequiredAddressLine() throws Exception {
+		final AddressEditor editor = onEdt(new Callable<AddressEditor>() {
+			public AddressEditor call() {
+				AddressEditor editor = new AddressEditor(new Address());
+				editor.setAddressRequired(true);
+				return editor;
+			}
+		});
+		final DefaultValidatingDialog dialog = onEdt(new Callable<DefaultValidatingDialog>() {
+			public DefaultValidatingDialog call() {
+				DefaultValidatingDialog dialog = new DefaultValidatingDialog((Frame) null) {
+					{
+						addSubPanel(editor);
+					}
+				};
+				dialog.pack();
+				dialog.setVisible(true);
+				return dialog;
+			}
+		});
+		try {
+			editor.getDelayedUpdateAction().run();
+			assertTrue(editor.getResult().hasErrors());
+			TestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					for (JLabel label : TestSupport.find(dialog.getLayeredPane(), JLabel.class))
+						if (label.getIcon() != null && String.valueOf(label.getToolTipText()).contains("first address line"))
+							return true;
+					return false;
+				}
+			});
+		} finally {
+			dialog.dispose();
+		}
+	}
+
+	@Test
+	public void choosingACityFromTheLookupFillsItsPostCode() throws Exception {
+		TestSupport.sql("MERGE INTO GALDAFEN.CITIES (NAME, POST_CODE) KEY (NAME) VALUES ('DURBAN', '4001')");
+		TestSupport.sql("MERGE INTO GALDAFEN.CITIES (NAME, POST_CODE) KEY (NAME) VALUES ('DUNDEE', '3000')");
+		TestSupport.sql("MERGE INTO GALDAFEN.CITIES (NAME, POST_CODE) KEY (NAME) VALUES ('CAPE TOWN', '8001')");
+		final Address address = new Address();
+		final AtomicReference<JFrame> frame = new AtomicReference<JFrame>();
+		final AddressEditor editor = onEdt(new Callable<AddressEditor>() {
+			public AddressEditor call() {
+				AddressEditor editor = new AddressEditor(address);
+				frame.set(new JFrame("Lookup"));
+				frame.get().add(editor);
+				frame.get().pack();
+				frame.get().setVisible(true);
+				editor.getCityText().requestFocus();
+				return editor;
+			}
+		});
+		try {
+			TestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == editor.getCityText();
+				}
+			});
+			Robot robot = new Robot();
+			robot.setAutoDelay(50);
+			for (int key : new int[] { KeyEvent.VK_D, KeyEvent.VK_U, KeyEvent.VK_R, KeyEvent.VK_DOWN }) {
+				robot.keyPress(key);
+				robot.keyRelease(key);
+			}
+			robot.waitForIdle();
+			TestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return "DURBAN".equals(editor.getCityText().getText());
+				}
+			});
+			assertEquals("4001", onEdt(new Callable<Address>() {
+				public Address call() {
+					return editor.getAddress();
+				}
+			}).getPostCode());
+		} finally {
+			frame.get().dispose();
+		}
+	}
+
+	@Test
+	public void typedFieldsTakeAndRefuseTheRightText() throws Exception {
+		final DoubleCellEditor cellEditor = new DoubleCellEditor();
+		JTextField decimal = onEdt(new Callable<JTextField>() {
+			public JTextField call() {
+				return (JTextField) cellEditor.getTableCellEditorComponent(new JXTable(), 12.5, true, 0, 0);
+			}
+		});
+		type(decimal, 0, "-");
+		type(decimal, 2, "-");
+		assertEquals("-12.5", decimal.getText());
+		assertEquals(-12.5, (Double) cellEditor.getCellEditorValue(), 0.001);
+
+		IntegerTextField integer = onEdt(new Callable<IntegerTextField>() {
+			public IntegerTextField call() {
+				return new IntegerTextField();
+			}
+		});
+		type(integer, 0, "2");
+		type(integer, 1, ".9");
+		assertEquals("2", integer.getText());
+
+		TelTextField tel = onEdt(new Callable<TelTextField>() {
+			public TelTextField call() {
+				return new TelTextField();
+			}
+		});
+		type(tel, 0, "0215551234");
+		assertEquals("(021) 5551234", tel.getText());
+	}
+
+	/** A provider of two rows, the second cancelled, with a summable amount column. */
+	private static TabularDataProvider provider(final String name, final double first, final double second) {
+		return new TabularDataProvider() {
+			public String getName() { return name; }
+			public String getDescription() { return name + " rows"; }
+			public String getHyperlink(int row, int column) { return null; }
+			public void setDataContext(Object parameter) { }
+			public boolean isColumnSummable(int column) { return column == 1; }
+			public Number getSummableCellValue(int row, int column) { return (Double) getValueAt(row, column); }
+			public int getRowCount() { return 2; }
+			public int getColumnCount() { return 2; }
+			public String getColumnName(int column) { return column == 0 ? "Item" : "Amount"; }
+			public String getColumnFormat(int column) { return null; }
+			public Class<?> getColumnClass(int column) { return column == 0 ? String.class : Double.class; }
+			public Object getValueAt(int row, int column) { return column == 0 ? "Item " + row : (row == 0 ? first : second); }
+			public int getRowOrdinal(int row) { return row; }
+			public boolean isCancelled(int row) { return row == 1; }
+		};
+	}
+
+	@Test
+	public void aTabularDataViewerShowsTheFirstProviderWithItsTotal() throws Exception {
+		final TabularDataViewer<Object> viewer = onEdt(new Callable<TabularDataViewer<Object>>() {
+			public TabularDataViewer<Object> call() {
+				TabularDataViewer<Object> viewer = new TabularDataViewer<Object>();
+				viewer.setProviders(new TabularDataProvider[] { provider("Invoices", 10.5, 4.5), provider("Receipts", 1, 2) });
+				return viewer;
+			}
+		});
+		JXTable table = TestSupport.find(viewer, JXTable.class).get(0);
+		assertEquals(2, table.getRowCount());
+		assertEquals("Item 0", table.getValueAt(0, 0));
+		boolean described = false;
+		for (JLabel label : TestSupport.find(viewer, JLabel.class))
+			described |= "Invoices rows".equals(label.getText());
+		assertTrue(described);
+		TableFooter footer = TestSupport.find(viewer, TableFooter.class).get(0);
+		assertEquals(15.0, ((Number) footer.getModel().getValue(1)).doubleValue(), 0.001);
+	}
+
+	@Test
+	public void aMaintenanceTableRemovesWithDeleteAndOpensItsPopup() throws Exception {
+		final AtomicInteger removed = new AtomicInteger();
+		final MaintenanceTable table = onEdt(new Callable<MaintenanceTable>() {
+			public MaintenanceTable call() {
+				MaintenanceTable table = new MaintenanceTable();
+				table.setModel(new DefaultTableModel(new Object[][] { { "a" }, { "b" } }, new Object[] { "Name" }));
+				table.setRemoveAction(new AbstractAction("Remove") {
+					public void actionPerformed(ActionEvent e) {
+						removed.incrementAndGet();
+					}
+				});
+				table.getSelectionModel().setSelectionInterval(1, 1);
+				JFrame frame = new JFrame("Table");
+				frame.add(table);
+				frame.pack();
+				frame.setVisible(true);
+				return table;
+			}
+		});
+		try {
+			onEdt(new Callable<Void>() {
+				public Void call() {
+					table.getActionMap().get(table.getInputMap().get(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0)))
+							.actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, null));
+					table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+							InputEvent.BUTTON3_DOWN_MASK, 5, table.getRowHeight() / 2, 1, true, MouseEvent.BUTTON3));
+					return null;
+				}
+			});
+			assertEquals(1, removed.get());
+			boolean shown = false;
+			for (JPopupMenu popup : TestSupport.find(table.getRootPane().getLayeredPane(), JPopupMenu.class))
+				shown |= popup.isShowing();
+			assertTrue(shown || javax.swing.MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+			assertEquals(0, table.getSelectedRow());
+		} finally {
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			javax.swing.SwingUtilities.getWindowAncestor(table).dispose();
+		}
+	}
+
+	@Test
+	public void anEditingTableAsksTheModelByModelColumn() throws Exception {
+		final AtomicReference<String> asked = new AtomicReference<String>();
+		final EditingTable table = onEdt(new Callable<EditingTable>() {
+			public EditingTable call() {
+				EditingTable table = new EditingTable(new DefaultTableModel(new Object[][] { { "a", "b" } }, new Object[] { "Fixed", "Open" }) {
+					public boolean isCellEditable(int row, int column) {
+						asked.set(row + "," + column);
+						return column == 1;
+					}
+				});
+				table.moveColumn(1, 0);
+				table.changeSelection(0, 0, false, false);
+				return table;
+			}
+		});
+		assertEquals("0,1", asked.get());
+		assertTrue(table.isEditing());
+	}
+
+	@Test
+	public void aTristateCheckBoxCyclesAndIsTheSourceOfItsEvents() throws Exception {
+		final AtomicReference<Object> source = new AtomicReference<Object>();
+		final TristateCheckBox box = onEdt(new Callable<TristateCheckBox>() {
+			public TristateCheckBox call() {
+				TristateCheckBox box = new TristateCheckBox("Paid", State.NOT_SELECTED);
+				box.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						source.set(e.getSource());
+					}
+				});
+				box.getActionMap().get("pressed").actionPerformed(new ActionEvent(box, ActionEvent.ACTION_PERFORMED, null));
+				return box;
+			}
+		});
+		assertSame(box, source.get());
+		assertEquals(State.PARTIALY_SELECTED, box.getState());
+	}
+
+	@Test
+	public void theAdvancedLinkOfTheSearchDialogShowsItsPane() throws Exception {
+		final SearchDialog dialog = onEdt(new Callable<SearchDialog>() {
+			public SearchDialog call() {
+				return new SearchDialog((Frame) null);
+			}
+		});
+		JXCollapsiblePane pane = TestSupport.find(dialog.getContentPane(), JXCollapsiblePane.class).get(0);
+		TestSupport.press(dialog.getContentPane(), "Advanced");
+		assertTrue(pane.isVisible());
+		assertFalse(pane.isCollapsed());
+		dialog.dispose();
+	}
+
+	@Test
+	public void interactionNodesAreFoundByPathAndInheritAttributes() {
+		InteractionNode line = InteractionNode.get(null, "billing/edit/line");
+		assertEquals("/billing/edit/line", line.getPath());
+		assertSame(line, InteractionNode.get(null, "billing/edit/line"));
+		assertSame(line, InteractionNode.getRoot("billing").getNode("edit/line"));
+		InteractionNode.getRoot("billing").putAttribute("colour", "blue");
+		assertEquals("blue", line.getAttribute("colour"));
+	}
+}
