@@ -13,9 +13,7 @@ import javax.print.DocFlavor;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.attribute.HashPrintRequestAttributeSet;
-import javax.print.attribute.HashPrintServiceAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
-import javax.print.attribute.PrintServiceAttributeSet;
 import javax.print.attribute.standard.Copies;
 import javax.print.attribute.standard.JobName;
 import javax.print.attribute.standard.PageRanges;
@@ -134,13 +132,10 @@ public final class JasperDocumentPrinter {
 					}
 					
 					
-					// These options are set once and reused for every document. The printer is
-					// matched by its name, and both the page dialog and the print dialog are
-					// suppressed.
+					// These options are set once and reused for every document. The chosen printer
+					// is handed on, and both the page dialog and the print dialog are suppressed.
 					if (service != null) {
-						PrintServiceAttributeSet attributes  = new HashPrintServiceAttributeSet();
-						attributes.add(service.getAttribute(PrinterName.class));
-						exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE_ATTRIBUTE_SET, attributes);
+						exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE, service);
 						exporter.setParameter(JRPrintServiceExporterParameter.DISPLAY_PAGE_DIALOG, Boolean.FALSE);
 						exporter.setParameter(JRPrintServiceExporterParameter.DISPLAY_PRINT_DIALOG, Boolean.FALSE);
 					}
@@ -472,7 +467,7 @@ public final class JasperDocumentPrinter {
 		if (service == null)
 			return false;
 
-			String printerName = service.getAttribute(PrinterName.class).getValue();
+			String printerName = service.getName();
 			
 			final PrintWorker worker = new PrintWorker(docs, service);
 			if (showDialog) {
