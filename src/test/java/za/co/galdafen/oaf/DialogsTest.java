@@ -89,6 +89,7 @@ public class DialogsTest {
 
 	@Test
 	public void thePreferencesEditorListsTheKeysOfTheUsersPreferences() throws Exception {
+		za.co.galdafen.oaf.session.SessionManager.getInstance().setActiveSession(null);
 		java.util.prefs.Preferences.userRoot().node("za/co/galdafen/users/SYSTEM/printing").put("copies", "2");
 		final PreferencesEditorDialog dialog = TestSupport.onEdt(new Callable<PreferencesEditorDialog>() {
 			public PreferencesEditorDialog call() {
