@@ -25,6 +25,10 @@ import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.JTextComponent;
 
+import com.jgoodies.validation.Severity;
+import com.jgoodies.validation.ValidationResult;
+import com.jgoodies.validation.message.SimpleValidationMessage;
+
 import org.jdesktop.swingx.JXCollapsiblePane;
 import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.decorator.SortOrder;
@@ -97,6 +101,47 @@ public class ComponentsTest {
 		} finally {
 			dialog.dispose();
 		}
+	}
+
+	@Test
+	public void aValidatingPanelShowsItsFeedbackBesideTheField() throws Exception {
+		final JTextField name = new JTextField(10);
+		final ValidatingPanel panel = onEdt(new Callable<ValidatingPanel>() {
+			public ValidatingPanel call() {
+				ValidatingPanel panel = new ValidatingPanel() {
+					{
+						add(name);
+						initializeValidatingComponent(name, "Patient.Name", true);
+					}
+
+					protected void updateFieldsFromModel() {
+					}
+
+					public void updateModelFromFields() {
+					}
+
+					public ValidationResult validateModel() {
+						ValidationResult result = new ValidationResult();
+						if (name.getText().length() == 0)
+							result.add(new SimpleValidationMessage("The name is mandatory", Severity.ERROR, "Patient.Name"));
+						return result;
+					}
+				};
+				JFrame frame = new JFrame("Panel");
+				frame.add(panel);
+				frame.pack();
+				panel.getDelayedUpdateAction().run();
+				return panel;
+			}
+		});
+		JLabel feedback = null;
+		for (JLabel label : TestSupport.find(panel, JLabel.class))
+			if (panel.getLayer(label) == 1)
+				feedback = label;
+		assertTrue(String.valueOf(feedback.getToolTipText()).contains("The name is mandatory"));
+		assertSame(panel, feedback.getParent());
+		assertSame(panel.getContentPane(), name.getParent());
+		javax.swing.SwingUtilities.getWindowAncestor(panel).dispose();
 	}
 
 	@Test
