@@ -69,8 +69,8 @@ public class DataCenterTest {
 		Thread starter = TestSupport.startInBackground();
 		JDialog dialog = TestSupport.waitForDialog("Communication Settings");
 		List<JTextField> fields = TestSupport.find(dialog.getContentPane(), JTextField.class);
-		fields.get(0).setText("localhost");
-		fields.get(1).setText(String.valueOf(dataCenter.getLocalPort()));
+		TestSupport.setText(fields.get(0), "localhost");
+		TestSupport.setText(fields.get(1), String.valueOf(dataCenter.getLocalPort()));
 		TestSupport.press(dialog.getContentPane(), "OK");
 		Socket session = dataCenter.accept();
 		starter.join(30000);

@@ -70,7 +70,7 @@ public class DataSetTest {
 		final Application application = TestSupport.startApplication();
 		final AtomicReference<ClientSession> session = loginLater(application, user("MULTI"));
 		JDialog dialog = TestSupport.waitForDialog("Select a Data Set");
-		TestSupport.find(dialog.getContentPane(), JTextField.class).get(0).setText("M3");
+		TestSupport.setText(TestSupport.find(dialog.getContentPane(), JTextField.class).get(0), "M3");
 		TestSupport.press(dialog.getContentPane(), "OK");
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -93,7 +93,7 @@ public class DataSetTest {
 			}
 		});
 		JDialog dialog = TestSupport.waitForDialog("Select a Data Set");
-		TestSupport.find(dialog.getContentPane(), JTextField.class).get(0).setText("M2");
+		TestSupport.setText(TestSupport.find(dialog.getContentPane(), JTextField.class).get(0), "M2");
 		TestSupport.press(dialog.getContentPane(), "OK");
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

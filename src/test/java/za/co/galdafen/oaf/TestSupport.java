@@ -131,6 +131,16 @@ public final class TestSupport {
 		throw new AssertionError("No dialog titled " + title);
 	}
 
+	/** Sets the field's text on the event thread, as typing does. */
+	public static void setText(final javax.swing.text.JTextComponent field, final String text) throws Exception {
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				field.setText(text);
+				return null;
+			}
+		});
+	}
+
 	/** Presses the button with the text in the container, on the event thread. */
 	public static void press(Container container, String text) throws Exception {
 		final AbstractButton button = button(container, text);

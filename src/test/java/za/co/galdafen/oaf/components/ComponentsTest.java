@@ -134,12 +134,19 @@ public class ComponentsTest {
 				return panel;
 			}
 		});
-		JLabel feedback = null;
-		for (JLabel label : TestSupport.find(panel, JLabel.class))
-			if (panel.getLayer(label) == 1)
-				feedback = label;
-		assertTrue(String.valueOf(feedback.getToolTipText()).contains("The name is mandatory"));
-		assertSame(panel, feedback.getParent());
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						for (JLabel label : TestSupport.find(panel, JLabel.class))
+							if (panel.getLayer(label) == 1 && label.getParent() == panel
+									&& String.valueOf(label.getToolTipText()).contains("The name is mandatory"))
+								return true;
+						return false;
+					}
+				});
+			}
+		});
 		assertSame(panel.getContentPane(), name.getParent());
 		javax.swing.SwingUtilities.getWindowAncestor(panel).dispose();
 	}
