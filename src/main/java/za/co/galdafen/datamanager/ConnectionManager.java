@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -73,9 +74,25 @@ public class ConnectionManager {
 	}
 
 	/**
+	 * Runs the query with the parameters on a read-only connection of its own.
+	 * @return its rows by columns
+	 */
+	public Object[][] executeQuery(String sql, Object... parameters) throws SQLException {
+		Connection connection = createReadOnlyConnection();
+		try {
+			PreparedStatement statement = connection.prepareStatement(sql);
+			for (int i = 0; i < parameters.length; i++)
+				statement.setObject(i + 1, parameters[i]);
+			return toRows(statement.executeQuery());
+		} finally {
+			connection.close();
+		}
+	}
+
+	/**
 	 * @return the rows of the result set by columns; the result set is closed
 	 */
-	public static Object[][] toRows(ResultSet resultSet) throws SQLException {
+	private static Object[][] toRows(ResultSet resultSet) throws SQLException {
 		try {
 			int columns = resultSet.getMetaData().getColumnCount();
 			List<Object[]> rows = new ArrayList<Object[]>();

@@ -3,8 +3,6 @@ package za.co.galdafen.security;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 import javax.security.auth.login.FailedLoginException;
@@ -41,15 +39,8 @@ public class AuthenticationManager {
 	public User logon(String name, char[] password) throws LoginException {
 		Object[][] rows;
 		try {
-			Connection connection = ConnectionManager.getInstance().createReadOnlyConnection();
-			try {
-				PreparedStatement statement = connection.prepareStatement(
-						"SELECT PASSWORD_HASH, LANGUAGE FROM GALDAFEN.USERS WHERE LOGIN_NAME = ?");
-				statement.setString(1, name);
-				rows = ConnectionManager.toRows(statement.executeQuery());
-			} finally {
-				connection.close();
-			}
+			rows = ConnectionManager.getInstance().executeQuery(
+					"SELECT PASSWORD_HASH, LANGUAGE FROM GALDAFEN.USERS WHERE LOGIN_NAME = ?", name);
 		} catch (SQLException e) {
 			LogUtils.logException(e);
 			throw new LoginException("The user database cannot be read: " + e.getMessage());
@@ -65,20 +56,13 @@ public class AuthenticationManager {
 	 */
 	public DataSet[] getDataSetsForUser(User user) {
 		try {
-			Connection connection = ConnectionManager.getInstance().createReadOnlyConnection();
-			try {
-				PreparedStatement statement = connection.prepareStatement(
-						"SELECT D.ID, D.NAME FROM GALDAFEN.DATA_SETS D JOIN GALDAFEN.USER_DATA_SETS U"
-						+ " ON U.DATA_SET_ID = D.ID WHERE U.LOGIN_NAME = ? ORDER BY D.ID");
-				statement.setString(1, user.getName());
-				Object[][] rows = ConnectionManager.toRows(statement.executeQuery());
-				DataSet[] dataSets = new DataSet[rows.length];
-				for (int i = 0; i < rows.length; i++)
-					dataSets[i] = new DataSet(SQLUtils.fieldToString(rows[i][0]), SQLUtils.fieldToString(rows[i][1]));
-				return dataSets;
-			} finally {
-				connection.close();
-			}
+			Object[][] rows = ConnectionManager.getInstance().executeQuery(
+					"SELECT D.ID, D.NAME FROM GALDAFEN.DATA_SETS D JOIN GALDAFEN.USER_DATA_SETS U"
+					+ " ON U.DATA_SET_ID = D.ID WHERE U.LOGIN_NAME = ? ORDER BY D.ID", user.getName());
+			DataSet[] dataSets = new DataSet[rows.length];
+			for (int i = 0; i < rows.length; i++)
+				dataSets[i] = new DataSet(SQLUtils.fieldToString(rows[i][0]), SQLUtils.fieldToString(rows[i][1]));
+			return dataSets;
 		} catch (SQLException e) {
 			LogUtils.logException(e);
 			return new DataSet[0];

@@ -1,7 +1,5 @@
 package za.co.galdafen.core.common;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 import za.co.galdafen.datamanager.ConnectionManager;
@@ -29,19 +27,13 @@ public class City {
 	 */
 	public static City[] getCities(String prefix) {
 		try {
-			Connection connection = ConnectionManager.getInstance().createReadOnlyConnection();
-			try {
-				PreparedStatement statement = connection.prepareStatement(
-						"SELECT NAME, POST_CODE FROM GALDAFEN.CITIES WHERE UPPER(NAME) LIKE ? ESCAPE '\\' ORDER BY NAME");
-				statement.setString(1, prefix.toUpperCase().replaceAll("([\\\\%_])", "\\\\$1") + "%");
-				Object[][] rows = ConnectionManager.toRows(statement.executeQuery());
-				City[] cities = new City[rows.length];
-				for (int i = 0; i < rows.length; i++)
-					cities[i] = new City(SQLUtils.fieldToString(rows[i][0]), SQLUtils.fieldToString(rows[i][1]));
-				return cities;
-			} finally {
-				connection.close();
-			}
+			Object[][] rows = ConnectionManager.getInstance().executeQuery(
+					"SELECT NAME, POST_CODE FROM GALDAFEN.CITIES WHERE UPPER(NAME) LIKE ? ESCAPE '\\' ORDER BY NAME",
+					prefix.toUpperCase().replaceAll("([\\\\%_])", "\\\\$1") + "%");
+			City[] cities = new City[rows.length];
+			for (int i = 0; i < rows.length; i++)
+				cities[i] = new City(SQLUtils.fieldToString(rows[i][0]), SQLUtils.fieldToString(rows[i][1]));
+			return cities;
 		} catch (SQLException e) {
 			LogUtils.logException(e);
 			return new City[0];

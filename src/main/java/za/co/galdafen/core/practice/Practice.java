@@ -1,7 +1,5 @@
 package za.co.galdafen.core.practice;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 import za.co.galdafen.datamanager.ConnectionManager;
@@ -25,16 +23,9 @@ public class Practice {
 	 * @return the practice of the data set, or null when it has none
 	 */
 	public static Practice getPracticeForDataSet(DataSet dataSet) throws SQLException {
-		Connection connection = ConnectionManager.getInstance().createReadOnlyConnection();
-		try {
-			PreparedStatement statement = connection.prepareStatement(
-					"SELECT NAME FROM GALDAFEN.PRACTICES WHERE DATA_SET_ID = ?");
-			statement.setString(1, dataSet.getId());
-			Object[][] rows = ConnectionManager.toRows(statement.executeQuery());
-			return rows.length == 0 ? null : new Practice(SQLUtils.fieldToString(rows[0][0]));
-		} finally {
-			connection.close();
-		}
+		Object[][] rows = ConnectionManager.getInstance().executeQuery(
+				"SELECT NAME FROM GALDAFEN.PRACTICES WHERE DATA_SET_ID = ?", dataSet.getId());
+		return rows.length == 0 ? null : new Practice(SQLUtils.fieldToString(rows[0][0]));
 	}
 
 	public String getName() {
