@@ -46,6 +46,8 @@ import javax.swing.text.View;
 import org.jdesktop.swingx.JXErrorPane;
 import org.jdesktop.swingx.error.ErrorInfo;
 import org.jdesktop.swingx.error.ErrorReporter;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
 
 import za.co.galdafen.core.practice.Practice;
 import za.co.galdafen.datamanager.DataSet;
@@ -192,7 +194,7 @@ public abstract class Application implements ApplicationMBean
 					}
 					else
 					{
-						showException(e);
+						showException(null, null, e, false);
 					}
 				}
 				catch (Exception shouldntHappen)
@@ -648,8 +650,14 @@ public abstract class Application implements ApplicationMBean
 	protected String getTitle()
 	{
 		// Built from the name, " v" and the package implementation version from the jar manifest.
+		// Inside the framework the package may already be defined by the class path's loader,
+		// which leaves it without the manifest's attributes; the bundle's headers still hold them.
+		String version = getClass().getPackage().getImplementationVersion();
+		Bundle bundle = FrameworkUtil.getBundle(getClass());
+		if (version == null && bundle != null)
+			version = bundle.getHeaders().get("Implementation-Version");
 		String title = new StringBuilder(String.valueOf(getName())).append(
-				" v").append(getClass().getPackage().getImplementationVersion())
+				" v").append(version)
 				.toString();
 		return title.trim();
 	}

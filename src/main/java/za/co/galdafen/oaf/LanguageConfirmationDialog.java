@@ -36,9 +36,12 @@ public class LanguageConfirmationDialog extends JDialog {
 	 * Starts true, so closing the window without pressing Ok leaves the answer as true.
 	 */
 	private boolean languageChanged = true;
+	private String selectedLanguage;
 
 	public LanguageConfirmationDialog(Frame owner,String selectedLanguage)
 			throws HeadlessException {
+		super(owner);
+		this.selectedLanguage = selectedLanguage;
 		initialize();
 	}
 
@@ -106,6 +109,7 @@ public class LanguageConfirmationDialog extends JDialog {
 			changeCheckGBC.fill = GridBagConstraints.NONE;
 			changeCheckGBC.anchor = GridBagConstraints.WEST;
 			changeLabel = new JLabel();
+			changeLabel.setText(String.format(Messages.getString("LanguageChangeConfirmation"), selectedLanguage));
 			acceptLabel = new JLabel();
 			acceptLabel.setText(Messages.getString("Accept"));
 			centerPanel.add(changeLabel, changeLabelGBC);

@@ -52,14 +52,13 @@ public final class Launcher {
 	}
 
 	/**
-	 * Boots Equinox, with its storage in a new temporary folder, and starts
-	 * the Eclipse runtime bundles of the class path, the framework's own
-	 * bundle and the given bundles.
+	 * Boots Equinox, with its storage in the folder "osgi" of the application
+	 * folder, cleaned at each start, and starts the Eclipse runtime bundles of
+	 * the class path, the framework's own bundle and the given bundles.
 	 * @return the running framework
 	 */
 	public static Framework launch(File... bundles) throws Exception {
-		File storage = File.createTempFile("oaf-osgi", "");
-		storage.delete();
+		File storage = new File(System.getProperty("app.dir", System.getProperty("user.dir")), "osgi");
 		Map<String, String> config = new HashMap<String, String>();
 		config.put(Constants.FRAMEWORK_STORAGE, storage.getAbsolutePath());
 		config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);

@@ -203,6 +203,24 @@ public class StartTest {
 	}
 
 	@Test
+	public void anExceptionOnTheEventThreadIsShownAndTheProgramKeepsRunning() throws Exception {
+		final OfficeApplication application = TestSupport.startApplication();
+		TestSupport.later(new Runnable() {
+			public void run() {
+				throw new IllegalStateException("no printer");
+			}
+		});
+		TestSupport.press(TestSupport.waitForDialog("Unexpected Error").getContentPane(), "Close");
+		Thread.sleep(500);
+		TestSupport.onEdt(new Callable<Void>() {
+			public Void call() {
+				return null;
+			}
+		});
+		assertTrue(application.isRunning());
+	}
+
+	@Test
 	public void exitConfirmsAndShutsDown() throws Exception {
 		final OfficeApplication application = TestSupport.startApplication();
 		TestSupport.pressLater(application.getApplicationFrame().getContentPane(), "Exit");

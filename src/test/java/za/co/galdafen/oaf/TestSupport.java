@@ -29,6 +29,8 @@ public final class TestSupport {
 		File dir = new File(System.getProperty("java.io.tmpdir"), "oaf-test-" + System.nanoTime());
 		dir.mkdirs();
 		System.setProperty("app.dir", dir.getAbsolutePath());
+		// the system preferences root that pom.xml names must exist, or Java falls back to its own
+		new File("target", ".systemPrefs").mkdirs();
 	}
 
 	private TestSupport() {

@@ -96,6 +96,7 @@ public class NotesEditor extends JTextPane {
     super();
     // RTF content selects Swing's RTF editor kit for loading and saving.
     setContentType("text/rtf"); //$NON-NLS-1$
+    setTransferHandler(new NotesTransferHandler(this));
   }
 
 }

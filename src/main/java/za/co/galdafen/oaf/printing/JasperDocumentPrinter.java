@@ -140,8 +140,7 @@ public final class JasperDocumentPrinter {
 						exporter.setParameter(JRPrintServiceExporterParameter.DISPLAY_PRINT_DIALOG, Boolean.FALSE);
 					}
 
-					// One exporter serves all documents. A parameter set for an earlier document,
-					// such as PAGE_INDEX, stays in place for later ones unless it is set again.
+					// One exporter serves all documents, so each document sets its own page range.
 					for (int i = 0; i < documents.length; i++) {
 						PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 						// Reports are built lazily, and an already built report is not rebuilt.
@@ -155,6 +154,9 @@ public final class JasperDocumentPrinter {
 							aset.add(new PageRanges(documents[i].getStartPageNo(), documents[i].getEndPageNo()));
 							exporter.setParameter(JRExporterParameter.START_PAGE_INDEX, documents[i].getStartPageNo() - 1);
 							exporter.setParameter(JRExporterParameter.END_PAGE_INDEX, documents[i].getEndPageNo() - 1);
+						} else {
+							exporter.setParameter(JRExporterParameter.START_PAGE_INDEX, null);
+							exporter.setParameter(JRExporterParameter.END_PAGE_INDEX, null);
 						}
 						
 						exporter.setParameter(JRPrintServiceExporterParameter.PRINT_REQUEST_ATTRIBUTE_SET, aset);
@@ -630,7 +632,8 @@ public final class JasperDocumentPrinter {
 			if (dlg.isPrintSelectedPages()) {
 				doc.setStartPageNo(dlg.getFirstPage());
 				doc.setEndPageNo(dlg.getLastPage());
-			}
+			} else
+				doc.setStartPageNo(0);
 			doc.setCopies(dlg.getCopies());
 
 		}

@@ -141,6 +141,7 @@ public final class ReportExporter {
 					}
 				}
 			} catch (Exception e) {
+				failed = true;
 				Application.showException("Document Print Failed", e);
 			}
 		}

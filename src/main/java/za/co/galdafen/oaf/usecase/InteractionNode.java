@@ -113,6 +113,8 @@ public class InteractionNode {
 		// "" and "." both mean this node.
 		if (name.length() == 0 || name.equals("."))
 			return true;
+		if (name.startsWith("/"))
+			return getRoot().nodeExists(name.substring(1));
 		for (Iterator iterator = children.iterator(); iterator.hasNext();) {
 			WeakReference<InteractionNode> childRef = (WeakReference<InteractionNode>)iterator.next();
 			InteractionNode child = childRef.get();
@@ -121,10 +123,10 @@ public class InteractionNode {
 				continue;
 			int pos = name.indexOf('/');
 			String childId = pos < 0 ? name : name.substring(0, pos);
-			// Only the first segment is checked, so "x/y" counts as existing when child "x"
-			// exists, even with no "y".
-			if (child.getId().equals(name) || child.getId().equals(childId))
+			if (child.getId().equals(name))
 				return true;
+			if (child.getId().equals(childId))
+				return child.nodeExists(name.substring(pos + 1));
 		}
 		return false;
 	}

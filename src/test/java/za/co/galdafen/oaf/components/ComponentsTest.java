@@ -369,6 +369,8 @@ public class ComponentsTest {
 		assertEquals("/billing/edit/line", line.getPath());
 		assertSame(line, InteractionNode.get(null, "billing/edit/line"));
 		assertSame(line, InteractionNode.getRoot("billing").getNode("edit/line"));
+		assertTrue(InteractionNode.exists(InteractionNode.getRoot("billing"), "edit/line"));
+		assertFalse(InteractionNode.exists(InteractionNode.getRoot("billing"), "edit/refunds"));
 		InteractionNode.getRoot("billing").putAttribute("colour", "blue");
 		assertEquals("blue", line.getAttribute("colour"));
 	}

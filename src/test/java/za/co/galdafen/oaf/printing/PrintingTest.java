@@ -16,6 +16,7 @@ import javax.print.DocFlavor;
 import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 
 import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
@@ -119,19 +120,48 @@ public class PrintingTest {
 
 	@Test
 	public void theSelectedPagesArePrinted() throws Exception {
-		final JasperDocument doc = invoices("Printed");
+		JasperDocument doc = invoices("Printed");
 		doc.buildReport();
 		doc.setStartPageNo(2);
 		doc.setEndPageNo(3);
+		assertEquals(2, printedPages(doc));
+		JasperDocument whole = invoices("Whole");
+		whole.buildReport();
+		assertEquals(2 + whole.getPageCount(), printedPages(doc, whole));
+	}
+
+	/** Prints the documents in one go to a PostScript stream and counts its pages. */
+	static int printedPages(final JasperDocument... docs) throws Exception {
 		ByteArrayOutputStream postScript = new ByteArrayOutputStream();
 		final StreamPrintService printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
 				DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript")[0].getPrintService(postScript);
 		assertTrue(TestSupport.onEdt(new Callable<Boolean>() {
 			public Boolean call() {
-				return JasperDocumentPrinter.printDocument(doc, printer, false);
+				return JasperDocumentPrinter.printDocuments(docs, printer, false);
 			}
 		}));
-		assertEquals(2, count(postScript.toString("ISO-8859-1"), "%%Page:"));
+		return count(postScript.toString("ISO-8859-1"), "%%Page:");
+	}
+
+	@Test
+	public void aFailedExportOffersRetry() throws Exception {
+		final JasperDocument doc = invoices("Failing");
+		doc.buildReport();
+		TestSupport.later(new Runnable() {
+			public void run() {
+				ReportExporter.printToFile(doc);
+			}
+		});
+		final JFileChooser chooser = TestSupport.find(TestSupport.waitForDialog("Save").getContentPane(), JFileChooser.class).get(0);
+		TestSupport.onEdt(new Callable<Void>() {
+			public Void call() {
+				chooser.setSelectedFile(new File(new File(System.getProperty("java.io.tmpdir"), "missing-folder"), "invoices.pdf"));
+				chooser.approveSelection();
+				return null;
+			}
+		});
+		TestSupport.press(TestSupport.waitForDialog("Unexpected Error").getContentPane(), "Close");
+		TestSupport.press(TestSupport.waitForDialog("Print Failed").getContentPane(), "Cancel");
 	}
 
 	static int count(String text, String part) {
