@@ -53,7 +53,8 @@ public final class Launcher {
 
 	/**
 	 * Boots Equinox, with its storage in the folder "osgi" of the application
-	 * folder, cleaned at each start, and starts the Eclipse runtime bundles of
+	 * folder, cleaned at each start (the extension registry keeps no cache
+	 * there), and starts the Eclipse runtime bundles of
 	 * the class path, the framework's own bundle and the given bundles.
 	 * @return the running framework
 	 */
@@ -62,6 +63,8 @@ public final class Launcher {
 		Map<String, String> config = new HashMap<String, String>();
 		config.put(Constants.FRAMEWORK_STORAGE, storage.getAbsolutePath());
 		config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
+		// the extension registry is built from the bundles of this start, with no cache
+		config.put("eclipse.noRegistryCache", "true");
 		config.put(Constants.FRAMEWORK_BUNDLE_PARENT, Constants.FRAMEWORK_BUNDLE_PARENT_APP);
 		config.put(Constants.FRAMEWORK_BOOTDELEGATION, BOOT_DELEGATION);
 		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);

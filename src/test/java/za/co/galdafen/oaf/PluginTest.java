@@ -97,6 +97,19 @@ public class PluginTest {
 	}
 
 	@Test
+	public void aStartWithoutThePlugInOfTheStartBeforeStartsTheFramework() throws Exception {
+		stop();
+		try {
+			framework = Launcher.launch();
+			assertEquals(Bundle.ACTIVE, bundle("za.co.galdafen.oaf").getState());
+			framework.stop();
+			framework.waitForStop(20000);
+		} finally {
+			launch();
+		}
+	}
+
+	@Test
 	public void stoppingThePlugInUnregistersItsServicesAndStartingRegistersThemAgain() throws Exception {
 		Bundle plugIn = bundle("za.co.galdafen.oaf");
 		assertEquals(2, plugIn.getRegisteredServices().length);
