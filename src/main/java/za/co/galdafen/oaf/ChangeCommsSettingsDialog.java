@@ -98,9 +98,9 @@ class ChangeCommsSettingsDialog extends JDialog {
 
     public void updateModelFromFields() {
         if (this.settings != null) {
-            // A port that is not a number makes parseInt throw NumberFormatException. This happens
-            // before the host is stored, and the listener then never reaches dispose. The port is
-            // not checked against any range.
+            // A port that is not a number makes parseInt throw NumberFormatException before the
+            // host is stored; the OK listener then tells the user and keeps the dialog open. The
+            // port is not checked against any range.
             this.settings.putInt("dataCenter.ProxyPort", Integer.parseInt(getPortField().getText()
                     .trim()));
             this.settings.putString("dataCenter.Host", getHostField().getText().trim());
@@ -208,9 +208,15 @@ class ChangeCommsSettingsDialog extends JDialog {
             actionListener = new ActionListener() {
                 public void actionPerformed(final ActionEvent e) {
                     // OK writes the fields to the settings and Cancel sets the shutdown flag.
-                    // Either way the dialog is then disposed.
+                    // Either way the dialog is then disposed, unless the port is not a number.
                     if (e.getSource() == okButton) {
-                        updateModelFromFields();
+                        try {
+                            updateModelFromFields();
+                        } catch (final NumberFormatException notANumber) {
+                            Application.showValidationError(ChangeCommsSettingsDialog.this,
+                                    Messages.getString("ChangeCommsSettingsDialog.PortNotANumber"));
+                            return;
+                        }
                     } else {
                         setShutDown(true);
                     }

@@ -240,8 +240,12 @@ class DataSetSelectionDialog extends MesDialog {
                 }
             };
         }
-        // Requires datasets to be non-null and sorted by id. A miss is read as -(insertion point)
-        // - 1, so -3 becomes row 2, the first id after the typed text.
+        // Without a dataset list there is nothing to find.
+        if (datasets == null) {
+            return;
+        }
+        // Requires datasets to be sorted by id. A miss is read as -(insertion point) - 1, so -3
+        // becomes row 2, the first id after the typed text.
         int idx = Utils.binarySearch(datasets, idNumber, dataSetIdComparator);
         if (idx < 0) {
             idx = Math.abs(idx) - 1;

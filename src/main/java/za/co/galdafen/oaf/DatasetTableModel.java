@@ -113,9 +113,11 @@ class DatasetTableModel extends AbstractTableModel {
             return;
         }
         // The caller's array is kept and sorted in place, not copied, so the caller's own array is
-        // reordered into id order too.
+        // reordered into id order too. Null clears the table.
         this.dataset = dataset;
-        Arrays.sort(this.dataset, getComparator());
+        if (dataset != null) {
+            Arrays.sort(this.dataset, getComparator());
+        }
         fireTableDataChanged();
     }
 

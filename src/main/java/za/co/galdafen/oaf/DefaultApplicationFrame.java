@@ -151,7 +151,10 @@ public class DefaultApplicationFrame extends ApplicationFrame {
                             } else {
                                 // navPane is always set by the time keys arrive, because the
                                 // constructor builds it through initialize().
-                                navPane.setCollapsed(false);
+                                // Expanded through the toggle's action, so its icon follows.
+                                if (navPane.isCollapsed()) {
+                                    toggleButton.getAction().actionPerformed(null);
+                                }
                                 navBar.activate();
 
                             }
@@ -277,6 +280,8 @@ public class DefaultApplicationFrame extends ApplicationFrame {
     private HintPopup hintPopup;
     private TimerTask hideHintTask;
     private Timer timer;
+    private FocusChangeHandler focusChangeHandler;
+    private KeyEventHandler keyEventHandler;
     private JXCollapsiblePane navPane;
     private JButton homebuttom;
 
@@ -311,14 +316,15 @@ public class DefaultApplicationFrame extends ApplicationFrame {
         // width and height.
         setExtendedState(windowState);
 
-        // Both listeners go on the global focus manager and are added once per constructed frame.
+        // Both listeners go on the global focus manager, once per constructed frame, until
+        // cleanup removes them.
         createListeners();
     }
 
     protected void createListeners() {
         KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        focusManager.addPropertyChangeListener(new FocusChangeHandler());
-        focusManager.addKeyEventPostProcessor(new KeyEventHandler());
+        focusManager.addPropertyChangeListener(focusChangeHandler = new FocusChangeHandler());
+        focusManager.addKeyEventPostProcessor(keyEventHandler = new KeyEventHandler());
     }
 
     /**
@@ -327,12 +333,12 @@ public class DefaultApplicationFrame extends ApplicationFrame {
     private void writeSettings() {
         Preferences uiPrefsNode = Application.getInstance().getApplicationPreferences().node("uiprefs"); //$NON-NLS-1$
         Preferences mainFramePrefsNode = uiPrefsNode.node("mainframe"); //$NON-NLS-1$
-        // Each value is compared exactly. An iconified frame writes nothing, so the next start
-        // reuses the last stored values. A maximized frame stores its state but keeps the last
-        // normal width and height.
+        // An iconified frame, maximized or not, writes nothing, so the next start reuses the last
+        // stored values. A maximized frame stores its state but keeps the last normal width and
+        // height.
         final int windowState = getExtendedState();
         // nothing is stored for iconified frames
-        if (windowState != Frame.ICONIFIED) {
+        if ((windowState & Frame.ICONIFIED) == 0) {
             if (windowState != Frame.MAXIMIZED_BOTH) {
                 // dont store dimensions for maximized frames
                 final Dimension size = getSize();
@@ -402,6 +408,8 @@ public class DefaultApplicationFrame extends ApplicationFrame {
         }
         JSeparator sep = new JSeparator(SwingConstants.VERTICAL);
         shortcutBar.add(sep);
+        shortcutBar.revalidate();
+        shortcutBar.repaint();
     }
 
     /**
@@ -724,6 +732,8 @@ public class DefaultApplicationFrame extends ApplicationFrame {
         // because the constructor creates it.
         writeSettings();
         Application.getInstance().removeNavigationListener(navBar);
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener(focusChangeHandler);
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(keyEventHandler);
     }
 
     /**
@@ -784,17 +794,23 @@ public class DefaultApplicationFrame extends ApplicationFrame {
                 hideHintTask = new TimerTask() {
                     @Override
                     public void run() {
-                        // Each tick shrinks the popup by 6 pixels: 5 here and 1 more in setSize.
-                        // Once height minus 5 drops to 0 or below, it hides and stops. A 60-pixel
-                        // popup goes 54, 48 … 6, 0 and hides on the 11th tick, about 0.55 s.
-                        Dimension size = getHintPopup().getSize();
-                        size.height -= 5;
-                        if (size.height <= 0) {
-                            getHintPopup().setVisible(false);
-                            cancel();
-                        } else {
-                            getHintPopup().setSize(size.width, size.height - 1);
-                        }
+                        // The popup is changed on the event thread only.
+                        EventQueue.invokeLater(new Runnable() {
+                            public void run() {
+                                // Each tick shrinks the popup by 6 pixels: 5 here and 1 more in
+                                // setSize. Once height minus 5 drops to 0 or below, it hides and
+                                // stops. A 60-pixel popup goes 54, 48 … 6, 0 and hides on the
+                                // 11th tick, about 0.55 s.
+                                Dimension size = getHintPopup().getSize();
+                                size.height -= 5;
+                                if (size.height <= 0) {
+                                    getHintPopup().setVisible(false);
+                                    cancel();
+                                } else {
+                                    getHintPopup().setSize(size.width, size.height - 1);
+                                }
+                            }
+                        });
                     }
                 };
                 // schedule for 3.5 seconds
@@ -819,8 +835,9 @@ public class DefaultApplicationFrame extends ApplicationFrame {
 
     private Timer getAnimationTimer() {
         if (timer == null) {
-            // Created on the first hint shown; one timer serves every hide task of this frame.
-            timer = new Timer();
+            // Created on the first hint shown; one timer serves every hide task of this frame. Its
+            // thread is a daemon, so it never keeps the program running.
+            timer = new Timer(true);
         }
         return timer;
     }

@@ -351,6 +351,11 @@ public class NavBar extends JPanel implements ApplicationNavigationListener {
 			setToolTipText((String) action.getValue(Action.SHORT_DESCRIPTION));
 			setIcon((Icon) action.getValue(Action.SMALL_ICON));
 			setActionCommand((String) action.getValue(Action.ACTION_COMMAND_KEY));
+
+			setEnabled(action.isEnabled());
+
+			// Visible unless the action's "visible" value is explicitly false.
+			setVisible(action.getValue(ACTIONKEY_VISIBLE) == null ? true : (Boolean) action.getValue(ACTIONKEY_VISIBLE));
 		}
 		
 		

@@ -70,6 +70,10 @@ public class DataCenterTest {
 		JDialog dialog = TestSupport.waitForDialog("Communication Settings");
 		List<JTextField> fields = TestSupport.find(dialog.getContentPane(), JTextField.class);
 		TestSupport.setText(fields.get(0), "localhost");
+		TestSupport.setText(fields.get(1), "port");
+		TestSupport.pressLater(dialog.getContentPane(), "OK");
+		TestSupport.press(TestSupport.waitForDialog("Validation Error").getContentPane(), "OK");
+		assertTrue(dialog.isDisplayable());
 		TestSupport.setText(fields.get(1), String.valueOf(dataCenter.getLocalPort()));
 		TestSupport.press(dialog.getContentPane(), "OK");
 		Socket session = dataCenter.accept();

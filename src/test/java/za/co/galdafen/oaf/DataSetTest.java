@@ -1,6 +1,7 @@
 package za.co.galdafen.oaf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Frame;
@@ -9,6 +10,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import org.jdesktop.swingx.decorator.SortOrder;
 
 import org.jdesktop.swingx.JXTable;
@@ -117,6 +120,18 @@ public class DataSetTest {
 		});
 		TestSupport.press(dialog.getContentPane(), "OK");
 		assertEquals("M2", dialog.getSelectedDataSet().getId());
+
+		DatasetTableModel model = new DatasetTableModel(false);
+		model.setDataSets(AuthenticationManager.getInstance().getDataSetsForUser(multi));
+		final AtomicReference<TableModelEvent> told = new AtomicReference<TableModelEvent>();
+		model.addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				told.set(e);
+			}
+		});
+		model.setDataSets(null);
+		assertEquals(0, model.getRowCount());
+		assertNotNull(told.get());
 	}
 
 	@Test

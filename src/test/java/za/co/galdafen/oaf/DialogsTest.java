@@ -3,12 +3,15 @@ package za.co.galdafen.oaf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -91,6 +94,8 @@ public class DialogsTest {
 	public void thePreferencesEditorListsTheKeysOfTheUsersPreferences() throws Exception {
 		za.co.galdafen.oaf.session.SessionManager.getInstance().setActiveSession(null);
 		java.util.prefs.Preferences.userRoot().node("za/co/galdafen/users/SYSTEM/printing").put("copies", "2");
+		for (int i = 0; i < 10; i++)
+			java.util.prefs.Preferences.userRoot().node("za/co/galdafen/users/SYSTEM/screen" + i).put("shown", "true");
 		final PreferencesEditorDialog dialog = TestSupport.onEdt(new Callable<PreferencesEditorDialog>() {
 			public PreferencesEditorDialog call() {
 				PreferencesEditorDialog dialog = new PreferencesEditorDialog((Frame) null);
@@ -108,6 +113,24 @@ public class DialogsTest {
 		JTable table = TestSupport.find(dialog.getContentPane(), JTable.class).get(0);
 		assertEquals("copies", table.getValueAt(0, 0));
 		assertEquals("2", table.getValueAt(0, 1));
+		JTree tree = TestSupport.find(dialog.getContentPane(), JTree.class).get(0);
+		assertTrue(tree.getRowCount() > 10 && tree.getPreferredSize().height > 10 * tree.getRowBounds(0).height);
+		dialog.dispose();
+	}
+
+	@Test
+	public void theLanguageConfirmationNamesTheLanguageOnTheApplicationsFrame() throws Exception {
+		final Frame frame = (Frame) TestSupport.startApplication().getApplicationFrame();
+		LanguageConfirmationDialog dialog = TestSupport.onEdt(new Callable<LanguageConfirmationDialog>() {
+			public LanguageConfirmationDialog call() {
+				return new LanguageConfirmationDialog(frame, "AFRIKAANS");
+			}
+		});
+		assertSame(frame, dialog.getOwner());
+		boolean named = false;
+		for (JLabel label : TestSupport.find(dialog.getContentPane(), JLabel.class))
+			named |= "Do you want to change the language to AFRIKAANS?".equals(label.getText());
+		assertTrue(named);
 		dialog.dispose();
 	}
 }

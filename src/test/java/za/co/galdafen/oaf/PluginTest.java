@@ -5,15 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
 import org.osgi.framework.launch.Framework;
+
+import za.co.galdafen.oaf.protocols.MedEDIURLConnection;
 
 /**
  * O1 to O7: the plug-in inside Equinox, with the tests' own bundle (target/test-classes:
@@ -76,6 +81,21 @@ public class PluginTest {
 		call("registerPackageServlet");
 		call("browse", "galdafen:///package?step=RecordingStep,title=Ledger");
 		assertEquals("Ledger", call("currentStepTitle"));
+	}
+
+	@Test
+	public void withoutTheNavigationServiceAGaldafenUrlRunsNothing() throws Exception {
+		final BundleContext context = framework.getBundleContext();
+		BundleContext withoutService = (BundleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { BundleContext.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] arguments) throws Throwable {
+						return method.getName().equals("getServiceReference") ? null : method.invoke(context, arguments);
+					}
+				});
+		System.setProperty("oaf.plugintest.action", "none");
+		new MedEDIURLConnection(withoutService, new URL("http://localhost/action?patient=7")) {
+		}.connect();
+		assertEquals("none", System.getProperty("oaf.plugintest.action"));
 	}
 
 	@Test(expected = java.io.IOException.class)

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.prefs.Preferences;
 
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
@@ -22,6 +24,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 
 import org.jdesktop.swingx.JXLoginPane;
@@ -174,6 +177,51 @@ public class StartTest {
 		TestSupport.press(application.getApplicationFrame(), "Back");
 		assertSame(first, application.getCurrentStep());
 		assertEquals(2, asked.get());
+	}
+
+	@Test
+	public void aDisabledToggleToolCannotBeClicked() throws Exception {
+		final OfficeApplication application = TestSupport.startApplication();
+		final Action lock = new AbstractAction("Lock") {
+			public void actionPerformed(ActionEvent e) {
+			}
+		};
+		lock.setEnabled(false);
+		TestSupport.onEdt(new Callable<Void>() {
+			public Void call() {
+				application.setUiStep(new QuickKeyStep(null) {
+					{
+						addToggleTool(lock);
+					}
+				});
+				return null;
+			}
+		});
+		JToggleButton shown = null;
+		for (JToggleButton button : TestSupport.find(application.getApplicationFrame().getContentPane(), JToggleButton.class))
+			if (button.getAction() == lock)
+				shown = button;
+		assertFalse(shown.isEnabled());
+	}
+
+	@Test
+	public void aFrameMinimizedFromMaximizedIsNotRememberedMinimized() throws Exception {
+		final OfficeApplication application = TestSupport.startApplication();
+		Preferences stored = application.getApplicationPreferences().node("uiprefs").node("mainframe");
+		stored.putInt("windowState", Frame.MAXIMIZED_BOTH);
+		TestSupport.onEdt(new Callable<Void>() {
+			public Void call() {
+				DefaultApplicationFrame frame = new DefaultApplicationFrame() {
+					public int getExtendedState() {
+						return Frame.ICONIFIED | Frame.MAXIMIZED_BOTH;
+					}
+				};
+				frame.cleanup();
+				frame.dispose();
+				return null;
+			}
+		});
+		assertEquals(Frame.MAXIMIZED_BOTH, stored.getInt("windowState", Frame.NORMAL));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package za.co.galdafen.oaf.actions;
 
+import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -27,15 +28,20 @@ public class FormatBoldAction extends StyledEditorKit.BoldAction {
 	 */
 	final class CaretHandler implements CaretListener {
 		public void caretUpdate(CaretEvent e) {
-			JEditorPane editor = getEditor(e);
+			final JEditorPane editor = getEditor(e);
 			// Caret events from components that are not JEditorPanes are ignored.
 			if(editor != null) {
-				StyledEditorKit kit = getStyledEditorKit(editor);
-				// Input attributes are the ones typed text would get at the caret, not those of
-				// the whole selection.
-				MutableAttributeSet attr = kit.getInputAttributes();
-				boolean bold = (StyleConstants.isBold(attr)) ? true : false;
-				putValue(SELECTED_KEY, bold);				
+				// Read after the kit's own caret listener has updated its input attributes.
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						StyledEditorKit kit = getStyledEditorKit(editor);
+						// Input attributes are the ones typed text would get at the caret, not
+						// those of the whole selection.
+						MutableAttributeSet attr = kit.getInputAttributes();
+						boolean bold = (StyleConstants.isBold(attr)) ? true : false;
+						putValue(SELECTED_KEY, bold);
+					}
+				});
 			}
 		}
 		

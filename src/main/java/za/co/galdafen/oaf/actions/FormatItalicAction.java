@@ -1,5 +1,6 @@
 package za.co.galdafen.oaf.actions;
 
+import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -63,19 +64,24 @@ public class FormatItalicAction extends StyledEditorKit.ItalicAction {
     // --- Interface: CaretListener -----------------------------------------
 
         public void caretUpdate(CaretEvent e) {
-            JEditorPane editor = getEditor(e);
+            final JEditorPane editor = getEditor(e);
             if (editor != null) {
-                StyledEditorKit kit = getStyledEditorKit(editor);
-                // Input attributes describe what newly typed text at the caret would get, which is
-                // the state the toggle should show. This assumes the editor's kit is a
-                // StyledEditorKit.
-                MutableAttributeSet attr = kit.getInputAttributes();
+                // Read after the kit's own caret listener has updated its input attributes.
+                EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        StyledEditorKit kit = getStyledEditorKit(editor);
+                        // Input attributes describe what newly typed text at the caret would get,
+                        // which is the state the toggle should show. This assumes the editor's
+                        // kit is a StyledEditorKit.
+                        MutableAttributeSet attr = kit.getInputAttributes();
 
-                boolean italic = (StyleConstants.isItalic(attr));
+                        boolean italic = (StyleConstants.isItalic(attr));
 
-                // "SwingSelectedKey" is the value of Action.SELECTED_KEY, which bound toggle
-                // components read.
-                putValue("SwingSelectedKey", italic);
+                        // "SwingSelectedKey" is the value of Action.SELECTED_KEY, which bound
+                        // toggle components read.
+                        putValue("SwingSelectedKey", italic);
+                    }
+                });
             }
         }
 

@@ -43,9 +43,8 @@ public class PrintTableModelAction extends AbstractAction {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public void actionPerformed(ActionEvent evt) {
-        // The title is parsed as a MessageFormat pattern, so braces and apostrophes in it are
-        // pattern syntax.
-        MessageFormat header = title == null ? null : new MessageFormat(title);
+        // The title is quoted, so braces and apostrophes in it print as they are.
+        MessageFormat header = title == null ? null : new MessageFormat("'" + title.replace("'", "''") + "'");
         MessageFormat footer =
             new MessageFormat("Printed on " + Utils.dateToShortString(new Date()));
         try {

@@ -153,8 +153,9 @@ public class EditingTable extends JTable {
   private void clearCellEditor(){
     TableCellEditor ed = getCellEditor();
     if (isEditing() && ed != null){
-      // Commits the edit, since the row being edited may no longer exist after a delete.
-      ed.stopCellEditing();
+      // Drops the edit, since the row being edited may no longer exist after a delete, and its
+      // index may now name another row.
+      ed.cancelCellEditing();
     }
   }
 

@@ -69,7 +69,10 @@ public class EnumComboModel extends AbstractListModel implements ComboBoxModel {
   }
 
   public void clear() {
+    int size = values.size();
     values.clear();
+    if (size > 0)
+      fireIntervalRemoved(this, 0, size - 1);
     setSelectedItem(null);
   }
 

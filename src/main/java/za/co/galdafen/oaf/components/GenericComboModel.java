@@ -30,6 +30,8 @@ public class GenericComboModel<T> extends AbstractListModel implements
 	public void setSelectedItem(Object anItem) {
 		// The cast is unchecked, so an item of another type is stored without error.
 		selectedItem = (T) anItem;
+		// The index range -1,-1 tells the combo of a selection change rather than a list change.
+		fireContentsChanged(this, -1, -1);
 	}
 
 	public Object getElementAt(int index) {
@@ -51,7 +53,7 @@ public class GenericComboModel<T> extends AbstractListModel implements
 				this.elements.add(elem);
 		} else
 			this.elements = null;
-		fireContentsChanged(this, 0, (elements == null ? 0 : elements.length));
+		fireContentsChanged(this, 0, (elements == null || elements.length == 0 ? 0 : elements.length - 1));
 	}
 
 }

@@ -427,7 +427,7 @@ public class HintPopup extends JComponent {
 
 		public Insets getBorderInsets(Component c) {
 			// Left side makes room for the curved edge of the border
-			return new Insets(0, 20, 1, 4);
+			return getBorderInsets(c, new Insets(0, 0, 0, 0));
 		}
 
 		public Insets getBorderInsets(Component c, Insets insets) {

@@ -80,7 +80,7 @@ public final class RootPaneFeedbackDecorator extends ComponentAdapter implements
 	 */
 	public void setModel(ValidationResultModel newModel) {
 		if (model != null) {
-			model.removePropertyChangeListener(this);
+			model.removePropertyChangeListener("result", this);
 		}
 		model = newModel;
 		if (model != null) {

@@ -23,6 +23,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
 
 import za.co.galdafen.oaf.components.table.DefaultTableFooterColumnModel;
 import za.co.galdafen.oaf.components.table.TableFooterCellRenderer;
@@ -120,15 +121,19 @@ public class TableFooter extends JComponent implements TableColumnModelListener,
 
 	public void setTable(JTable table) {
 		JTable old = this.table;
-		this.table = table;
 		if (old != null) {
 			old.removePropertyChangeListener(this);
 		}
-		// model ends up null unless the new table's model is a TotallingTableModel.
+		// model ends up null unless the new table's model is a TotallingTableModel. It is made
+		// while this.table is still the old table, whose model then stops being listened to.
 		createModelFromTable(table);
+		this.table = table;
 		if (table != null) {
 			setTableColumnModel(table.getColumnModel());
 			table.addPropertyChangeListener(this);
+		} else if (old != null) {
+			// Without a table the old table's column changes no longer reach the footer.
+			old.getColumnModel().removeColumnModelListener(this);
 		}
 		firePropertyChange("table", old, table);
 	}
@@ -418,6 +423,7 @@ public class TableFooter extends JComponent implements TableColumnModelListener,
 		// Only replacing the table's model is handled here; other table property changes are
 		// ignored.
 		if (evt.getSource() == table && evt.getPropertyName().equals("model")) {
+			((TableModel) evt.getOldValue()).removeTableModelListener(this);
 			createModelFromTable(table);
 		}
 	}

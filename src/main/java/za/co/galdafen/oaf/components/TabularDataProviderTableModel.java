@@ -47,8 +47,10 @@ public class TabularDataProviderTableModel<T>
             new Thread(new Runnable() {
                 public void run() {
                     // dataContext is read when this thread runs, not when setDataProvider was
-                    // called.
-                    dataProvider.setDataContext(dataContext);
+                    // called. The lock keeps a context set meanwhile from being applied before it.
+                    synchronized (TabularDataProviderTableModel.this) {
+                        dataProvider.setDataContext(dataContext);
+                    }
                     // The data-changed event goes back onto the event queue because its listeners
                     // are Swing components.
                     EventQueue.invokeLater(new Runnable() {
@@ -115,10 +117,12 @@ public class TabularDataProviderTableModel<T>
     public void setDataContext(T object) {
         // Unlike setDataProvider, this calls the provider on the caller's thread and fires the
         // change event immediately.
-        if (dataProvider != null) {
-            dataProvider.setDataContext(object);
+        synchronized (this) {
+            if (dataProvider != null) {
+                dataProvider.setDataContext(object);
+            }
+            dataContext = object;
         }
-        dataContext = object;
         fireTableDataChanged();
     }
 

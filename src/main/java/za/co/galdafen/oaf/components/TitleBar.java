@@ -138,6 +138,7 @@ public class TitleBar extends JComponent {
 			ret = toolBar.addToggle(action);
 		}
 		ret.setFocusable(false);
+		ret.setHideActionText(!showButtonText);
 		return ret;
 	}
 }

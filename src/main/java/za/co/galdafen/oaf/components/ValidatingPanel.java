@@ -147,7 +147,7 @@ public abstract class ValidatingPanel extends LayeredPanel implements Validation
 
 	protected void registerSubPanel(ValidatingSubPanel subPanel)
 	{
-		subPanel.removePropertyChangeListener(handler);
+		subPanel.removePropertyChangeListener("result", handler);
 		subPanel.addPropertyChangeListener("result", handler);
 	}
 
@@ -188,7 +188,8 @@ public abstract class ValidatingPanel extends LayeredPanel implements Validation
 	public void removePropertyChangeListener(PropertyChangeListener listener)
 	{
 		super.removePropertyChangeListener(listener);
-		feedbackDecorator.getModel().removePropertyChangeListener(listener);
+		feedbackDecorator.getModel().removePropertyChangeListener(
+				ValidationResultModel.PROPERTYNAME_RESULT, listener);
 	}
 
 	public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener)

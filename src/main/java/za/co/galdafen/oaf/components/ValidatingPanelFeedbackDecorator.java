@@ -79,7 +79,7 @@ public final class ValidatingPanelFeedbackDecorator extends ComponentAdapter imp
 	{
 		if (this.model != null)
 		{
-			this.model.removePropertyChangeListener(this);
+			this.model.removePropertyChangeListener(ValidationResultModel.PROPERTYNAME_RESULT, this);
 		}
 		this.model = model;
 		if (model != null)

@@ -78,6 +78,12 @@ public class ValueLabel extends JLabel {
      c.addPropertyChangeListener(this);
   }
 
+  @Override
+  public void uninstallUI( JComponent c )
+  {
+     c.removePropertyChangeListener(this);
+  }
+
   /**
    * Installs the HTML renderer for the label text.
    * 
@@ -130,7 +136,9 @@ public class ValueLabel extends JLabel {
 		final String clippedText = layout( label, fm, c.getWidth(), c.getHeight() );
 
 		final Color backgroundColor = label.getBackground();
-		final Color foregroundColor = label.isEnabled() ? getHighlightForeground(label.getHighlight()) : MesGraphicsUtils.lighten(backgroundColor, 0.1f);
+		// A foreground set by the application is kept, as installDefaults keeps it.
+		final boolean ownForeground = !(label.getForeground() instanceof UIResource);
+		final Color foregroundColor = ownForeground ? label.getForeground() : label.isEnabled() ? getHighlightForeground(label.getHighlight()) : MesGraphicsUtils.lighten(backgroundColor, 0.1f);
 		g.setColor(backgroundColor);
 		final Insets insets = label.getInsets( paintViewInsets );
 		// The fill spans the full inner width but only the view height, which already excludes the
@@ -145,7 +153,8 @@ public class ValueLabel extends JLabel {
 		// Changing the foreground fires "foreground", so propertyChange rebuilds the HTML view
 		// with this colour before it is fetched below. ColorUIResource keeps it replaceable by
 		// installDefaults.
-		label.setForeground(new ColorUIResource(foregroundColor));
+		if (!ownForeground)
+			label.setForeground(new ColorUIResource(foregroundColor));
 		if (text != null) {
 			final View v = (View) c.getClientProperty(BasicHTML.propertyKey);
 			if (v != null) {

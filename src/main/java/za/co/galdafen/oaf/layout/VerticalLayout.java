@@ -49,6 +49,8 @@ public class VerticalLayout implements LayoutManager, Serializable
 		int height = 0;
 		int width = 0;
 		int numComponents = parent.getComponentCount();
+		// Only the shown components take a gap, as in the layout.
+		int shown = 0;
 		Insets insets = parent.getInsets();
 
 		synchronized (parent.getTreeLock()) {
@@ -60,12 +62,13 @@ public class VerticalLayout implements LayoutManager, Serializable
 					Dimension compSize = parent.getComponent(i).getPreferredSize();
 					if (compSize.width > width) width = compSize.width;
 					height += compSize.height;
+					shown++;
 				}
 			}
 		}
 
-		if (numComponents > 0)
-			height += (numComponents - 1) * this.gap;
+		if (shown > 0)
+			height += (shown - 1) * this.gap;
 
 		height += insets.top + insets.bottom;
 		width += insets.left + insets.right;

@@ -305,9 +305,9 @@ public class LookupController implements FocusListener {
 	}
 
 	public synchronized void killPopup() {
-		// The popup is only dropped while its content is showing. Clearing it makes the next
-		// showPopup build a new one at the current offset.
-		if (popup != null && adaptor.isPopupShowing()) {
+		// The popup is dropped whether shown or not. Clearing it makes the next showPopup build a
+		// new one at the current offset and position.
+		if (popup != null) {
 			popup.hide();
 			popup = null;
 		}
@@ -350,13 +350,16 @@ public class LookupController implements FocusListener {
 	}
 
 	public void setAdaptor(LookupAdaptor adaptor) {
-		// Content listeners move from the old adaptor's component to the new one.
+		// Content listeners move from the old adaptor's component to the new one; the popup of the
+		// old content is dropped and the document filters with the new adaptor.
 		if (!Utils.equals(this.adaptor, adaptor)) {
 			if (this.adaptor != null) {
 				this.adaptor.getContentComponent().removeMouseListener(contentHandler);
 				this.adaptor.getContentComponent().removeFocusListener(this);
 			}
+			killPopup();
 			this.adaptor = adaptor;
+			((LookupDocument) textComponent.getDocument()).setAdaptor(adaptor);
 			addContentListeners(adaptor.getContentComponent());
 		}
 	}

@@ -22,13 +22,18 @@ import za.co.galdafen.utils.Copyright;
 public class LookupDocument implements Document {
 
 	private final Document delegate;
-	private final LookupAdaptor adaptor;
+	private LookupAdaptor adaptor;
 	private final boolean strict;
 
 	public LookupDocument(Document delegate, LookupAdaptor adaptor, boolean strict) {
 		this.delegate = delegate;
 		this.adaptor = adaptor;
 		this.strict = strict;
+	}
+
+	/** The lookup's controller hands on a new adaptor. */
+	void setAdaptor(LookupAdaptor adaptor) {
+		this.adaptor = adaptor;
 	}
 
 	public void insertString(int offset, String str, AttributeSet a) throws BadLocationException {

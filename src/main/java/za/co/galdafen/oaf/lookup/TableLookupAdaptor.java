@@ -116,6 +116,7 @@ public class TableLookupAdaptor implements ListSelectionListener, LookupAdaptor 
         if (item != null && !item.equals(table.getSelectedItem())) {
             if (item.toString().isEmpty()) {
                 table.setSelectedItem(null);
+                table.getSelectionModel().clearSelection();
             }
             else {
                 table.setSelectedItem(item);

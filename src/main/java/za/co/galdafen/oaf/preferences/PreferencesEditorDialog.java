@@ -152,13 +152,13 @@ public class PreferencesEditorDialog extends za.co.galdafen.oaf.components.MesDi
 					prefsTree.setBorder(new EmptyBorder(2, 2, 2, 2));
 					prefsTree.setRootVisible(false);
 					prefsTree.setShowsRootHandles(true);
-					prefsTree.setPreferredSize(new Dimension(150, 100));
 					prefsTree.addTreeSelectionListener(new TreeSelectionListener() {
 						public void valueChanged(TreeSelectionEvent e) {
 							prefsTreeValueChanged(e);
 						}
 					});
 					treeScrollPane.setViewportView(prefsTree);
+					treeScrollPane.setPreferredSize(new Dimension(150, 100));
 				}
 				treePanel.add(treeScrollPane, BorderLayout.CENTER);
 			}

@@ -154,7 +154,7 @@ public class AboutToPrintDialog extends JDialog {
 			printAllRadio.setSelected(true);
 			printAllRadio.setActionCommand(PagesActionListener.ACTION_ALL);
 			getPagesGroup().add(printAllRadio);
-			printAllRadio.setMnemonic(KeyEvent.VK_3);
+			printAllRadio.setMnemonic(KeyEvent.VK_A);
 			printAllRadio.addActionListener(getPagesActionListener());
 		}
 
@@ -168,7 +168,7 @@ public class AboutToPrintDialog extends JDialog {
 			printFromToRadio.setActionCommand(PagesActionListener.ACTION_PAGES);
 			getPagesGroup().add(printFromToRadio);
 
-			printFromToRadio.setMnemonic(KeyEvent.VK_3);
+			printFromToRadio.setMnemonic(KeyEvent.VK_S);
 			printFromToRadio.addActionListener(getPagesActionListener());
 		}
 
@@ -262,8 +262,16 @@ public class AboutToPrintDialog extends JDialog {
 	private void okButtonActionPerformed(final ActionEvent evt) {
 		cancelled = false;
 		changePrinter = false;
-		firstPage = Integer.parseInt(fromPageText.getText());
-		lastPage = Integer.parseInt(toPageText.getText());
+		try {
+			firstPage = Integer.parseInt(fromPageText.getText());
+			lastPage = Integer.parseInt(toPageText.getText());
+		} catch (NumberFormatException e) {
+			// An empty page field matters only when the selected pages are printed.
+			if (printSelectedPages) {
+				Application.showValidationError("Enter the first and the last page to print");
+				return;
+			}
+		}
 		copies = SQLUtils.fieldToInt(copiesSpinner.getValue());
 
 		// Example: with 5 pages, a range of 3 to 7 is rejected here before the order check runs.

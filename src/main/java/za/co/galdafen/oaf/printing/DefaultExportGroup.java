@@ -85,7 +85,7 @@ class DefaultExportGroup implements ExporterGroup {
 
 	public void addField(JRTemplatePrintText field) {
 		Exporter.Field exporterField = new Exporter.Field();
-		exporterField.column = getColumn(field.getX(), field.getHeight());
+		exporterField.column = getColumn(field.getX(), field.getWidth());
 		exporterField.row = getRow(top + field.getY(), field.getHeight());
 
 		exporterField.element = field;

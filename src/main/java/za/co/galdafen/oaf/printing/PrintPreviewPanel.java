@@ -70,8 +70,10 @@ public class PrintPreviewPanel extends JPanel {
 		} else {
 			if (viewer == null) {
 				// The viewer is created for the first non-null print and then reused.
-				scrollPane.setViewportView(viewer = new GaldafenViewer(jasperPrint));
+				viewer = new GaldafenViewer(jasperPrint);
 			}
+			// It replaces any "No Pages" label shown meanwhile.
+			scrollPane.setViewportView(viewer);
 			viewer.setDocument(jasperPrint);
 		}
 	}

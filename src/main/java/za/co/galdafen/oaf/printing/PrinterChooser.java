@@ -90,7 +90,7 @@ public class PrinterChooser extends JDialog {
 		if (services != null && services.length == 0) {
 			Application.showError("No compatible Printers found");
 			
-		} else {
+		} else if (services != null) {
 			getServiceCombo().setModel(new DefaultComboBoxModel<PrintService>(services));
 			// A null preselection is replaced with the system default service, and that value
 			// stays in selection until OK or Cancel overwrites it.

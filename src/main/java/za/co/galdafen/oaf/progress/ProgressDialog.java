@@ -167,17 +167,18 @@ public class ProgressDialog extends JDialog {
 			public void run() {
 				try {
 					// Runs the worker, which was given as this thread's target. workDone is queued
-					// after an Exception as well as after normal completion.
+					// however the worker ends, an Error included.
 					super.run();
 				} catch (Exception e) {
 					Application.showException(e);
+				} finally {
+					// in the end we need this to be done in the EDT
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							workDone();
+						}
+					});
 				}
-				// in the end we need this to be done in the EDT
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						workDone();
-					}
-				});
 			} 
 		};
 		// As a daemon, the worker thread does not keep the JVM running on its own.

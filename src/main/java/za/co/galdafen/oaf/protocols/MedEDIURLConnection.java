@@ -31,7 +31,7 @@ public class MedEDIURLConnection extends URLConnection {
 	@Override
 	public void connect() throws IOException {
 		ServiceReference serviceReference = context.getServiceReference(NavigationService.class.getName());
-		NavigationService navigationService = (NavigationService)context.getService(serviceReference);
+		NavigationService navigationService = serviceReference == null ? null : (NavigationService)context.getService(serviceReference);
 		// When no NavigationService is available, connect returns quietly and runs no servlet.
 		if (navigationService != null)
 			try {

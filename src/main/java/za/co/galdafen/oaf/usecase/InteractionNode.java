@@ -160,9 +160,10 @@ public class InteractionNode {
 	}
 
 	/**
-	 * This only unlinks the node from this node's children. The node keeps its parent field.
+	 * This only unlinks the node from this node's children. The node keeps its parent field. It
+	 * holds the same lock as getNode and nodeExists, which iterate the children.
 	 */
-	public void remove(InteractionNode node) {
+	public synchronized void remove(InteractionNode node) {
 		// WeakReference uses identity equality, so match on the referent
 		synchronized (children) {
 			for (Iterator<WeakReference<InteractionNode>> iterator = children.iterator(); iterator.hasNext();)

@@ -13,17 +13,28 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
 
 import com.jgoodies.validation.Severity;
 import com.jgoodies.validation.ValidationResult;
@@ -37,12 +48,17 @@ import org.junit.Test;
 
 import za.co.galdafen.core.common.Address;
 import za.co.galdafen.oaf.TestSupport;
+import za.co.galdafen.oaf.actions.FormatBoldAction;
+import za.co.galdafen.oaf.actions.FormatItalicAction;
 import za.co.galdafen.oaf.components.table.DoubleCellEditor;
+import za.co.galdafen.oaf.components.text.DateMaskFormatterFactory;
+import za.co.galdafen.oaf.lookup.LookupAdaptor;
+import za.co.galdafen.oaf.lookup.LookupController;
 import za.co.galdafen.oaf.components.TristateCheckBox.State;
 import za.co.galdafen.oaf.usecase.InteractionNode;
 
 /**
- * L1, L2, L4 to L7, L10 and L20: the controls, as an application uses them.
+ * L1, L2, L4 to L7, L10, L11 and L20: the controls, as an application uses them.
  */
 public class ComponentsTest {
 
@@ -106,6 +122,12 @@ public class ComponentsTest {
 	@Test
 	public void aValidatingPanelShowsItsFeedbackBesideTheField() throws Exception {
 		final JTextField name = new JTextField(10);
+		final AtomicInteger heard = new AtomicInteger();
+		final java.beans.PropertyChangeListener removed = new java.beans.PropertyChangeListener() {
+			public void propertyChange(java.beans.PropertyChangeEvent evt) {
+				heard.incrementAndGet();
+			}
+		};
 		final ValidatingPanel panel = onEdt(new Callable<ValidatingPanel>() {
 			public ValidatingPanel call() {
 				ValidatingPanel panel = new ValidatingPanel() {
@@ -127,6 +149,8 @@ public class ComponentsTest {
 						return result;
 					}
 				};
+				panel.addPropertyChangeListener(removed);
+				panel.removePropertyChangeListener(removed);
 				JFrame frame = new JFrame("Panel");
 				frame.add(panel);
 				frame.pack();
@@ -148,6 +172,7 @@ public class ComponentsTest {
 			}
 		});
 		assertSame(panel.getContentPane(), name.getParent());
+		assertEquals(0, heard.get());
 		javax.swing.SwingUtilities.getWindowAncestor(panel).dispose();
 	}
 
@@ -226,6 +251,16 @@ public class ComponentsTest {
 		});
 		type(tel, 0, "0215551234");
 		assertEquals("(021) 5551234", tel.getText());
+
+		final JFormattedTextField date = onEdt(new Callable<JFormattedTextField>() {
+			public JFormattedTextField call() {
+				return new JFormattedTextField(new DateMaskFormatterFactory("dd/MM/yyyy"));
+			}
+		});
+		type(date, 0, "0105");
+		type(date, 3, "1");
+		assertEquals("01/10/5", date.getText());
+		assertEquals(4, date.getCaretPosition());
 	}
 
 	/** A provider of two rows, the second cancelled, with a summable amount column. */
@@ -266,6 +301,99 @@ public class ComponentsTest {
 		assertTrue(described);
 		TableFooter footer = TestSupport.find(viewer, TableFooter.class).get(0);
 		assertEquals(15.0, ((Number) footer.getModel().getValue(1)).doubleValue(), 0.001);
+	}
+
+	@Test
+	public void aTableFooterLeavesTheTablesAndModelsItNoLongerTotals() throws Exception {
+		final TabularDataProviderTableModel<Object> first = new TabularDataProviderTableModel<Object>();
+		final TabularDataProviderTableModel<Object> second = new TabularDataProviderTableModel<Object>();
+		final TableFooter footer = onEdt(new Callable<TableFooter>() {
+			public TableFooter call() {
+				first.setDataProvider(provider("Invoices", 1, 2));
+				JXTable table = new JXTable(first);
+				TableFooter footer = new TableFooter();
+				footer.setTable(table);
+				table.setModel(second);
+				footer.setTable(new JXTable(first));
+				footer.setTable(new JXTable(second));
+				return footer;
+			}
+		});
+		assertFalse(java.util.Arrays.asList(first.getTableModelListeners()).contains(footer));
+		assertEquals(1, java.util.Collections.frequency(java.util.Arrays.asList(second.getTableModelListeners()), footer));
+	}
+
+	@Test
+	public void comboModelsTellTheirViewsOfSelectionsAndClearing() throws Exception {
+		final GenericComboModel<String> names = new GenericComboModel<String>();
+		names.setElements(new String[] { "SMITH", "JONES" });
+		final AtomicInteger selected = new AtomicInteger();
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				javax.swing.JComboBox combo = new javax.swing.JComboBox(names);
+				combo.addItemListener(new java.awt.event.ItemListener() {
+					public void itemStateChanged(java.awt.event.ItemEvent e) {
+						if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED)
+							selected.incrementAndGet();
+					}
+				});
+				names.setSelectedItem("JONES");
+				return null;
+			}
+		});
+		assertEquals(1, selected.get());
+
+		EnumComboModel kinds = new EnumComboModel();
+		kinds.addValue(new EnumValue(1, "Cash"));
+		kinds.addValue(new EnumValue(2, "Card"));
+		final AtomicReference<String> removed = new AtomicReference<String>();
+		kinds.addListDataListener(new javax.swing.event.ListDataListener() {
+			public void intervalAdded(javax.swing.event.ListDataEvent e) {
+			}
+
+			public void intervalRemoved(javax.swing.event.ListDataEvent e) {
+				removed.set(e.getIndex0() + "-" + e.getIndex1());
+			}
+
+			public void contentsChanged(javax.swing.event.ListDataEvent e) {
+			}
+		});
+		kinds.clear();
+		assertEquals("0-1", removed.get());
+	}
+
+	/** A lookup adaptor that records the filters it is given, with no items. */
+	private static LookupAdaptor adaptor(final String name, final JTextField field, final List<String> filters) {
+		final JLabel content = new JLabel();
+		return (LookupAdaptor) Proxy.newProxyInstance(ComponentsTest.class.getClassLoader(),
+				new Class<?>[] { LookupAdaptor.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] arguments) {
+						if (method.getName().equals("setFilter"))
+							filters.add(name + " " + arguments[0]);
+						if (method.getName().equals("getTextComponent"))
+							return field;
+						if (method.getName().equals("getContentComponent"))
+							return content;
+						if (method.getReturnType() == int.class)
+							return 0;
+						return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+					}
+				});
+	}
+
+	@Test
+	public void aLookupFiltersWithTheAdaptorItWasLastGiven() throws Exception {
+		final List<String> filters = new ArrayList<String>();
+		final JTextField field = new JTextField();
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				LookupController controller = new LookupController(field, adaptor("first", field, filters), false);
+				controller.setAdaptor(adaptor("second", field, filters));
+				field.setText("CA");
+				return null;
+			}
+		});
+		assertEquals(Arrays.asList("second ", "second CA"), filters);
 	}
 
 	@Test
@@ -328,6 +456,18 @@ public class ComponentsTest {
 		});
 		assertEquals("0,1", asked.get());
 		assertTrue(table.isEditing());
+
+		final DefaultTableModel rows = new DefaultTableModel(new Object[][] { { "a" }, { "b" } }, new Object[] { "Name" });
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				EditingTable table = new EditingTable(rows);
+				table.changeSelection(1, 0, false, false);
+				((JTextField) table.getEditorComponent()).setText("bb");
+				rows.removeRow(0);
+				return null;
+			}
+		});
+		assertEquals("b", rows.getValueAt(0, 0));
 	}
 
 	@Test
@@ -361,6 +501,38 @@ public class ComponentsTest {
 		assertTrue(pane.isVisible());
 		assertFalse(pane.isCollapsed());
 		dialog.dispose();
+	}
+
+	@Test
+	public void theFormatTogglesShowTheStyleAtTheCaret() throws Exception {
+		final JTextPane pane = onEdt(new Callable<JTextPane>() {
+			public JTextPane call() throws Exception {
+				JTextPane pane = new JTextPane();
+				SimpleAttributeSet strong = new SimpleAttributeSet();
+				StyleConstants.setBold(strong, true);
+				StyleConstants.setItalic(strong, true);
+				pane.getStyledDocument().insertString(0, "plain ", null);
+				pane.getStyledDocument().insertString(6, "strong", strong);
+				return pane;
+			}
+		});
+		final FormatBoldAction bold = new FormatBoldAction(pane);
+		final FormatItalicAction italic = new FormatItalicAction(pane);
+		for (final int caret : new int[] { 10, 3 }) {
+			onEdt(new Callable<Void>() {
+				public Void call() {
+					pane.setCaretPosition(caret);
+					return null;
+				}
+			});
+			onEdt(new Callable<Void>() {
+				public Void call() {
+					return null;
+				}
+			});
+			assertEquals(caret > 6, bold.getValue(Action.SELECTED_KEY));
+			assertEquals(caret > 6, italic.getValue(Action.SELECTED_KEY));
+		}
 	}
 
 	@Test

@@ -77,6 +77,11 @@ public class LookTest {
 			backgrounds.add(paint(label).getRGB(2, 12));
 		}
 		assertEquals(3, backgrounds.size());
+		ValueLabel label = new ValueLabel("1234.50");
+		int listeners = label.getPropertyChangeListeners().length;
+		label.updateUI();
+		label.updateUI();
+		assertEquals(listeners, label.getPropertyChangeListeners().length);
 	}
 
 	@Test

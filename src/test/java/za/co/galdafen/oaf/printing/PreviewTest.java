@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -105,7 +106,28 @@ public class PreviewTest {
 		assertEquals(new Rectangle(0, 0, heading.getPreferredSize().width, heading.getPreferredSize().height), heading.getBounds());
 		assertEquals(new Rectangle(414, 24, 50, copies.getPreferredSize().height), copies.getBounds());
 		assertTrue(copies.getParent().getPreferredSize().width >= 414 + 50);
+
+		TestSupport.press(dialog.getContentPane(), "Selected Pages");
+		TestSupport.setText(TestSupport.find(dialog.getContentPane(), JTextField.class).get(0), "");
+		TestSupport.pressLater(dialog.getContentPane(), "OK");
+		TestSupport.press(TestSupport.waitForDialog("Validation Error").getContentPane(), "OK");
 		dialog.dispose();
+	}
+
+	@Test
+	public void aPrintPreviewPanelShowsPagesAgainAfterADocumentWithout() throws Exception {
+		final JasperDocument doc = PrintingTest.invoices("Statement");
+		doc.buildReport();
+		final PrintPreviewPanel panel = TestSupport.onEdt(new Callable<PrintPreviewPanel>() {
+			public PrintPreviewPanel call() {
+				PrintPreviewPanel panel = new PrintPreviewPanel();
+				panel.setDocument(doc);
+				panel.setDocument(null);
+				panel.setDocument(doc);
+				return panel;
+			}
+		});
+		assertTrue(TestSupport.find(panel, JScrollPane.class).get(0).getViewport().getView() instanceof GaldafenViewer);
 	}
 
 	@Test

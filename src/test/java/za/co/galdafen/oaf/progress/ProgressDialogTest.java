@@ -54,6 +54,28 @@ public class ProgressDialogTest {
 	}
 
 	@Test
+	public void theDialogClosesWhenTheWorkerThrowsAnError() throws Exception {
+		final ProgressDialog dialog = new ProgressDialog(null, new ProgressWorker() {
+			public String getDescription() {
+				return "Failing";
+			}
+
+			public void run() {
+				throw new NoClassDefFoundError("za/co/galdafen/Missing");
+			}
+		});
+		Thread caller = new Thread() {
+			public void run() {
+				dialog.doWork();
+			}
+		};
+		caller.start();
+		caller.join(20000);
+		assertFalse(caller.isAlive());
+		assertFalse(dialog.isDisplayable());
+	}
+
+	@Test
 	public void cancelInterruptsAnInterruptibleWorker() throws Exception {
 		final CountDownLatch interrupted = new CountDownLatch(1);
 		final ProgressWorker worker = new ProgressWorker() {

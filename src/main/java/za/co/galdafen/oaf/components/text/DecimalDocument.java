@@ -55,6 +55,10 @@ public class DecimalDocument extends PlainDocument {
 				// checked as "0.5" and "-" as "-0".
 				if (str.startsWith(".")) str = "0" + str;
 				if (str.equals("-")) str += "0";
+	    		// Digits, one point and a sign only: parseDouble also takes exponents, type
+	    		// suffixes and words such as NaN.
+	    		if (!str.matches("[-+]?[0-9.]*"))
+	    			return false;
 	    		Double.parseDouble(str);
 	    	} catch (NumberFormatException nfe) {
 	    		return false;

@@ -24,9 +24,9 @@ class DecimalDocumentFilter extends DocumentFilter {
             AttributeSet attr) throws BadLocationException {
     	if (str.length() > 0) {
 	    	Document doc = fb.getDocument();
-	    	// Empty inserts skip validation; otherwise the current text with the new string
-	    	// appended is checked.
-	    	String fullStr = doc.getText(doc.getStartPosition().getOffset(), doc.getLength()) + str;
+	    	// Empty inserts skip validation; otherwise the text as it will be, with the new string
+	    	// at its offset, is checked.
+	    	String fullStr = new StringBuilder(doc.getText(0, doc.getLength())).insert(offset, str).toString();
 	    	if (!validateNewString(fullStr)) {
 	        	Toolkit.getDefaultToolkit().beep();
 	        	return;
@@ -60,6 +60,10 @@ class DecimalDocumentFilter extends DocumentFilter {
 				// Partial entries such as ".5" and "-" are padded to "0.5" and "-0" so they parse.
 				if (str.startsWith(".")) str = "0" + str;
 				if (str.equals("-")) str += "0";
+	    		// Digits, one point and a sign only: parseDouble also takes exponents, type
+	    		// suffixes and words such as NaN.
+	    		if (!str.matches("[-+]?[0-9.]*"))
+	    			return false;
 	    		Double.parseDouble(str);
 	    	} catch (NumberFormatException nfe) {
 	    		return false;

@@ -21,7 +21,7 @@ class IntegerDocumentFilter extends DocumentFilter {
             AttributeSet attr) throws BadLocationException {
     	if (str.length() > 0) {
 	    	Document doc = fb.getDocument();
-	    	String fullStr = doc.getText(doc.getStartPosition().getOffset(), doc.getLength()) + str;
+	    	String fullStr = new StringBuilder(doc.getText(0, doc.getLength())).insert(offset, str).toString();
 	    	if (!validateNewString(fullStr)) {
 	        	Toolkit.getDefaultToolkit().beep();
 	        	return;

@@ -20,16 +20,28 @@ public class MaskDocumentFilter extends DocumentFilter {
 	}
 
 	public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs) throws BadLocationException {
+		// Null text, as setText(null) hands on, inserts nothing.
+		if (text == null)
+			text = "";
 		Document doc = fb.getDocument();
+		String tail = doc.getText(offset + length, doc.getLength() - offset - length);
 		StringBuffer strBuf = new StringBuffer(doc.getLength() - length + text.length());
 		strBuf.append(doc.getText(doc.getStartPosition().getOffset(), offset));
 		strBuf.append(text);
-		int newLen = strBuf.length() + (doc.getLength() - offset - length);
+		int typed = strBuf.length();
+		int newLen = strBuf.length() + tail.length();
+		// The digits after the edit move along with it; the mask puts the literals back between
+		// them.
+		strBuf.append(tail.replaceAll("\\D", ""));
 		StringBuffer result = new StringBuffer(mask.length());
 		int pos = 0;
+		// The end, in the result, of the text up to and including the edit.
+		int typedEnd = -1;
 		// An edit that would make the text longer than the mask is rejected up front.
 		boolean isValid = newLen <= mask.length();
 		for (int i = 0; i < mask.length() && pos < strBuf.length() && isValid; i++) {
+			if (pos == typed && typedEnd < 0)
+				typedEnd = result.length();
 			char c = strBuf.charAt(pos);
 			char m = mask.charAt(i);
 			switch (m) {
@@ -57,13 +69,19 @@ public class MaskDocumentFilter extends DocumentFilter {
 			    	}
 			}
 		}
-		if (!isValid) {
+		// Digits that no longer fit the mask refuse the edit too.
+		if (!isValid || pos < strBuf.length()) {
 			Toolkit.getDefaultToolkit().beep();
 			return;
 		}
+		if (typedEnd < 0)
+			typedEnd = result.length();
 		// Only the part from offset onward is passed on, since the text before offset is
-		// unchanged.
-		super.replace(fb, offset, length, result.substring(offset), attrs);
+		// unchanged. The new tail is added at the end before the old one is removed, so the caret
+		// stays just after the edit.
+		super.replace(fb, offset, length, result.substring(offset, typedEnd), attrs);
+		fb.insertString(fb.getDocument().getLength(), result.substring(typedEnd), attrs);
+		fb.remove(typedEnd, tail.length());
 	}
 
 	protected String getMask() {

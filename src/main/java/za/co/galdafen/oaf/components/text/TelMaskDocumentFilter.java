@@ -37,6 +37,9 @@ public class TelMaskDocumentFilter extends DocumentFilter {
 			AttributeSet attrs) throws BadLocationException {
 
 		Document doc = fb.getDocument();
+		// Null text, as setText(null) hands on, inserts nothing.
+		if (text == null)
+			text = "";
 
 		// A leading '+' in the document or in the inserted text selects the international masks;
 		// anything else uses the local mask.
@@ -44,8 +47,7 @@ public class TelMaskDocumentFilter extends DocumentFilter {
 			mask=internationalMask;
 
             // work on whichever is longer: the current document text or the inserted text
-            String workString = doc.getText(0, doc.getEndPosition().getOffset()).length() > text.length() ?
-            		doc.getText(0, doc.getEndPosition().getOffset()) : text;
+            String workString = doc.getLength() >= text.length() ? doc.getText(0, doc.getLength()) : text;
 
             // A space at index 3 means a two-digit country code such as "+27 ".
             int idx1 = workString.indexOf(" ");
