@@ -11,13 +11,18 @@ import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -25,12 +30,15 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.SimpleAttributeSet;
@@ -123,8 +131,8 @@ public class ComponentsTest {
 	public void aValidatingPanelShowsItsFeedbackBesideTheField() throws Exception {
 		final JTextField name = new JTextField(10);
 		final AtomicInteger heard = new AtomicInteger();
-		final java.beans.PropertyChangeListener removed = new java.beans.PropertyChangeListener() {
-			public void propertyChange(java.beans.PropertyChangeEvent evt) {
+		final PropertyChangeListener removed = new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
 				heard.incrementAndGet();
 			}
 		};
@@ -319,8 +327,8 @@ public class ComponentsTest {
 				return footer;
 			}
 		});
-		assertFalse(java.util.Arrays.asList(first.getTableModelListeners()).contains(footer));
-		assertEquals(1, java.util.Collections.frequency(java.util.Arrays.asList(second.getTableModelListeners()), footer));
+		assertFalse(Arrays.asList(first.getTableModelListeners()).contains(footer));
+		assertEquals(1, Collections.frequency(Arrays.asList(second.getTableModelListeners()), footer));
 	}
 
 	@Test
@@ -330,10 +338,10 @@ public class ComponentsTest {
 		final AtomicInteger selected = new AtomicInteger();
 		onEdt(new Callable<Void>() {
 			public Void call() {
-				javax.swing.JComboBox combo = new javax.swing.JComboBox(names);
-				combo.addItemListener(new java.awt.event.ItemListener() {
-					public void itemStateChanged(java.awt.event.ItemEvent e) {
-						if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED)
+				JComboBox combo = new JComboBox(names);
+				combo.addItemListener(new ItemListener() {
+					public void itemStateChanged(ItemEvent e) {
+						if (e.getStateChange() == ItemEvent.SELECTED)
 							selected.incrementAndGet();
 					}
 				});
@@ -347,15 +355,15 @@ public class ComponentsTest {
 		kinds.addValue(new EnumValue(1, "Cash"));
 		kinds.addValue(new EnumValue(2, "Card"));
 		final AtomicReference<String> removed = new AtomicReference<String>();
-		kinds.addListDataListener(new javax.swing.event.ListDataListener() {
-			public void intervalAdded(javax.swing.event.ListDataEvent e) {
+		kinds.addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
 			}
 
-			public void intervalRemoved(javax.swing.event.ListDataEvent e) {
+			public void intervalRemoved(ListDataEvent e) {
 				removed.set(e.getIndex0() + "-" + e.getIndex1());
 			}
 
-			public void contentsChanged(javax.swing.event.ListDataEvent e) {
+			public void contentsChanged(ListDataEvent e) {
 			}
 		});
 		kinds.clear();
