@@ -88,8 +88,7 @@ public abstract class Application implements ApplicationMBean
 		@Override
 		public String getDescription()
 		{
-			return new StringBuilder("Starting ").append(
-					Application.getInstance().getName()).toString();
+			return "Starting " + Application.getInstance().getName();
 		}
 
 		@Override
@@ -169,7 +168,6 @@ public abstract class Application implements ApplicationMBean
 
 		public EventProcessor()
 		{
-			;
 		}
 
 		/*
@@ -221,7 +219,7 @@ public abstract class Application implements ApplicationMBean
 
 	/**
 	 * Runs on the event thread through runMessageDisplayer; the result is read after run()
-	 * returns. Message type 0 is JOptionPane.ERROR_MESSAGE, and option type -1 is DEFAULT_OPTION.
+	 * returns.
 	 */
 	private static final class MessageDisplayer implements Runnable
 	{
@@ -236,13 +234,13 @@ public abstract class Application implements ApplicationMBean
 		private MessageDisplayer(String options[], String title, String message)
 		{
 			this(Application.getInstance().getApplicationFrame(), options,
-					message, title, 0, JOptionPane.YES_NO_OPTION);
+					message, title, JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
 		}
 
 		public MessageDisplayer(Component parent, String msg, String title,
 				int msgtype)
 		{
-			this(parent, null, msg, title, msgtype, -1);
+			this(parent, null, msg, title, msgtype, JOptionPane.DEFAULT_OPTION);
 		}
 
 		public MessageDisplayer(Component parent, String options[],
@@ -405,9 +403,7 @@ public abstract class Application implements ApplicationMBean
 
 			public void run()
 			{
-				LOG.info(
-						new StringBuilder("Shutting Down ")
-						.append(Application.this.getName()).toString());
+				LOG.info("Shutting Down " + Application.this.getName());
 				Scheduler.getInstance().shutdown();
 
 				fireProgressUpdated(50, "Closing Communications");
@@ -656,14 +652,12 @@ public abstract class Application implements ApplicationMBean
 		Bundle bundle = FrameworkUtil.getBundle(getClass());
 		if (version == null && bundle != null)
 			version = bundle.getHeaders().get("Implementation-Version");
-		String title = new StringBuilder(String.valueOf(getName())).append(
-				" v").append(version)
-				.toString();
+		String title = getName() + " v" + version;
 		return title.trim();
 	}
 
 	/**
-	 * Performs any initialization required for the S.W.I.N.G.
+	 * Performs any initialization required for Swing.
 	 */
 	protected void initSwing()
 	{
@@ -903,7 +897,7 @@ public abstract class Application implements ApplicationMBean
 
 	public static void showError(Component parent, String msg, String title)
 	{
-		showMessage(parent, msg, title, 0);
+		showMessage(parent, msg, title, JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static void showError(Component parent, String msg)
@@ -925,19 +919,15 @@ public abstract class Application implements ApplicationMBean
 	{
 		MessageDisplayer msgDisplayer = new MessageDisplayer(options, title,
 				message);
-		int result = runMessageDisplayer(msgDisplayer);
-		return result;
+		return runMessageDisplayer(msgDisplayer);
 
 	}
 
 	private static int runMessageDisplayer(MessageDisplayer msgDisplayer)
 	{
-		// Stays -1 only if the displayer never ran. Otherwise it is the option index or
-		// JOptionPane.CLOSED_OPTION.
-		int result = -1;
+		// The option index, or JOptionPane.CLOSED_OPTION.
 		safeInvokeAndWait(msgDisplayer);
-		result = msgDisplayer.getResult();
-		return result;
+		return msgDisplayer.getResult();
 	}
 
 	public static void showException(Exception e)
@@ -1036,7 +1026,7 @@ public abstract class Application implements ApplicationMBean
 		// Each of "\n\r", "\r\n" and "\n" becomes one <br>. A lone "\r" is left as it is.
 		msg = msg.replaceAll("((\\n\\r)|(\\r\\n)|\\n)","<br>");
 
-		View v = BasicHTML.createHTMLView(new JLabel(), new StringBuilder("<html><body>").append(msg).append("</body></html>").toString());
+		View v = BasicHTML.createHTMLView(new JLabel(), "<html><body>" + msg + "</body></html>");
 		
 		Rectangle maximumWindowBounds = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 
@@ -1044,10 +1034,7 @@ public abstract class Application implements ApplicationMBean
 		// example, 400px of text on a 1920px screen gives 410, and 2000px of text gives 1720.
 		int width = Math.min((int) v.getPreferredSpan(View.X_AXIS) + 10, maximumWindowBounds.width - 200);
 
-		msg = new StringBuilder("<html><body style=\"width:")
-		.append(width).append(";\" width=\"").append(width).append("\">")
-		.append(msg).append("</body></html>").toString();
-		v = null;
+		msg = "<html><body style=\"width:" + width + ";\" width=\"" + width + "\">" + msg + "</body></html>";
 		return msg;
 	}
 
@@ -1067,9 +1054,8 @@ public abstract class Application implements ApplicationMBean
 	public static int showMessage(Component owner, String message, String title,
 			int messageType, String[] options)
 	{
-		int result = JOptionPane.showOptionDialog(getBottomOwnerWindow(owner), formatMessage(message), title,
+		return JOptionPane.showOptionDialog(getBottomOwnerWindow(owner), formatMessage(message), title,
 				JOptionPane.YES_NO_OPTION, messageType, null, options, null);
-		return result;
 	}
 
 	/**
@@ -1200,12 +1186,10 @@ public abstract class Application implements ApplicationMBean
 		}
 		else
 		{
-			msg = new StringBuilder("<h1>").append(msg).append("</h1>")
-					.toString();
+			msg = "<h1>" + msg + "</h1>";
 		}
 
-		msg = formatMessage(new StringBuilder(String.valueOf(msg)).append(
-				throwableToHtmlMessage(t)).toString());
+		msg = formatMessage(msg + throwableToHtmlMessage(t));
 		return msg;
 	}
 
@@ -1215,17 +1199,14 @@ public abstract class Application implements ApplicationMBean
 	 */
 	private static String throwableToHtmlMessage(final Throwable t)
 	{
-		String msg = new StringBuilder("<b>").append(t.getClass().getName())
-				.append("</b><h2>").append(t.getMessage()).append("</h2>")
-				.toString();
+		String msg = "<b>" + t.getClass().getName() + "</b><h2>" + t.getMessage() + "</h2>";
 
 		Throwable cause = t.getCause();
 
 		if (cause != null)
 		{
-			msg = new StringBuilder(String.valueOf(msg)).append("<b>Caused By : ").append(
-					cause.getClass().getName()).append("</b><br>").append(
-					cause.getMessage()).toString();
+			msg = msg + "<b>Caused By : " + cause.getClass().getName() + "</b><br>"
+					+ cause.getMessage();
 		}
 
 		return msg;
@@ -1281,17 +1262,17 @@ public abstract class Application implements ApplicationMBean
 	 */
 	public Icon getTinyIcon(String name) {
 		// Relative names resolve against the class package: first the subclass, then Application.
-		Icon ret = getIcon(getClass(), new StringBuilder("icons/tiny/").append(name).toString());
+		Icon ret = getIcon(getClass(), "icons/tiny/" + name);
 		if(ret == null) {
-			ret = getIcon(Application.class, new StringBuilder("icons/tiny/").append(name).toString());
+			ret = getIcon(Application.class, "icons/tiny/" + name);
 		}
 		return ret;
 	}
 	
 	public Icon getSmallIcon(String name) {
-		Icon ret = getIcon(getClass(), new StringBuilder("icons/small/").append(name).toString());
+		Icon ret = getIcon(getClass(), "icons/small/" + name);
 		if(ret == null) {
-			ret = getIcon(Application.class, new StringBuilder("icons/small/").append(name).toString());
+			ret = getIcon(Application.class, "icons/small/" + name);
 		}
 		return ret;
 	}
@@ -1303,7 +1284,7 @@ public abstract class Application implements ApplicationMBean
 	 * @return
 	 */
 	public Icon getSmallIcon(Class<?> clazz, String name) {
-		Icon ret = getIcon(clazz, new StringBuilder("icons/small/").append(name).toString());
+		Icon ret = getIcon(clazz, "icons/small/" + name);
 		if(ret == null) {
 			ret = getIcon(name);
 		}
@@ -1320,10 +1301,10 @@ public abstract class Application implements ApplicationMBean
 			icon = (ImageIcon) getIcon(Application.class, name);
 		}
 		if(icon == null) {
-			icon = (ImageIcon) getIcon(getClass(), new StringBuilder("images/").append(name).toString());
+			icon = (ImageIcon) getIcon(getClass(), "images/" + name);
 		}
 		if(icon == null) {
-			icon = (ImageIcon) getIcon(Application.class, new StringBuilder("images/").append(name).toString());
+			icon = (ImageIcon) getIcon(Application.class, "images/" + name);
 		}
 		return icon;
 	}
@@ -1387,9 +1368,7 @@ public abstract class Application implements ApplicationMBean
 			{
 				String message = result.getMessagesText();
 				if(confirmResult) {
-					message = new StringBuilder(String.valueOf(message))
-							.append("\n\nAre you sure you want to continue?")
-							.toString();
+					message = message + "\n\nAre you sure you want to continue?";
 				}
 				return showWarning(message, confirmResult);
 			}
@@ -1474,7 +1453,7 @@ public abstract class Application implements ApplicationMBean
 	 * @return The ImageIcon or null
 	 */
 	public static final Icon loadTinyIconResource(String iconName) {
-		URL url = Application.class.getResource(new StringBuilder("icons/tiny/").append(iconName).toString());
+		URL url = Application.class.getResource("icons/tiny/" + iconName);
 		return url == null ? null : new ImageIcon(url);
 	}
 
@@ -1602,8 +1581,7 @@ public abstract class Application implements ApplicationMBean
 
 	public static String getApplicationFolderName() {
 		// The app.dir property overrides the working directory.
-		String appFolder = System.getProperty("app.dir", System.getProperty("user.dir"));
-		return appFolder;
+		return System.getProperty("app.dir", System.getProperty("user.dir"));
 	}
 
 	public String getStringResource(String string)

@@ -60,7 +60,7 @@ public final class ApplicationTitleBar extends JPanel {
         add(getTitleLabel(), BorderLayout.CENTER);
 
         // With a null title the label is left empty. A later setTitle(null) would show the word
-        // "null", because StringBuilder appends null that way.
+        // "null", as string concatenation shows null that way.
         if (title != null) {
             setTitle(title);
         }
@@ -134,10 +134,7 @@ public final class ApplicationTitleBar extends JPanel {
 
     public void setTitle(final String title) {
         this.title = title;
-        getTitleLabel().setText(
-                                new StringBuilder("<html><body align=\"center\">")
-                                        .append(title)
-                                        .append("</body></html>").toString());
+        getTitleLabel().setText("<html><body align=\"center\">" + title + "</body></html>");
     }
 
     /**

@@ -90,7 +90,7 @@ class ChangeCommsSettingsDialog extends JDialog {
             }
             getPortField().setText(
                                    Integer.toString(this.settings.getInt("dataCenter.ProxyPort")
-                                           .intValue(), 55055));
+                                           .intValue()));
             getHostField().setText(this.settings.getString("dataCenter.Host"));
 
         }

@@ -283,7 +283,7 @@ public class DefaultApplicationFrame extends ApplicationFrame {
     private FocusChangeHandler focusChangeHandler;
     private KeyEventHandler keyEventHandler;
     private JXCollapsiblePane navPane;
-    private JButton homebuttom;
+    private JButton homeButton;
 
     /**
      * This is the default constructor
@@ -564,7 +564,7 @@ public class DefaultApplicationFrame extends ApplicationFrame {
         // and Enter or arrow traversal never lands on them.
         toggleButton.setFocusable(false);
 
-        homebuttom = defaultToolBar.add(new AbstractAction() {
+        homeButton = defaultToolBar.add(new AbstractAction() {
 
             {
                 putValue(NAME, "Main Menu");
@@ -600,14 +600,14 @@ public class DefaultApplicationFrame extends ApplicationFrame {
 
             }
         });
-        homebuttom.setFocusable(false);
+        homeButton.setFocusable(false);
 
         // Read once when the bar is built; later changes to the returned actions' list are not
         // picked up. A null result adds no buttons.
         final Action[] placeActions = getPlaceActions();
         if (placeActions != null) {
             for (Action action : placeActions) {
-                JButton button = defaultToolBar.add((action));
+                JButton button = defaultToolBar.add(action);
                 button.setFocusable(false);
             }
         }
@@ -778,7 +778,7 @@ public class DefaultApplicationFrame extends ApplicationFrame {
                 if ((hint == null) || (hint.length() == 0)) {
                     hint = Application.getInstance().getStringResource((String) comp.getClientProperty("infotext")); //$NON-NLS-1$
                     if (!ValidationUtils.isBlank(hint) && !hint.startsWith("<html>")) { //$NON-NLS-1$
-                        hint = new StringBuilder("<html><body>").append(hint).append("</body></html>").toString(); //$NON-NLS-1$ //$NON-NLS-2$
+                        hint = "<html><body>" + hint + "</body></html>"; //$NON-NLS-1$ //$NON-NLS-2$
                     }
                 }
                 // An empty hint from both sources hides the popup, and no hide task is kept.

@@ -31,6 +31,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
+import javax.swing.JOptionPane;
 import javax.swing.border.Border;
 
 import org.jdesktop.swingx.JXErrorPane;
@@ -203,12 +204,11 @@ public class EmailErrorReporter implements ErrorReporter {
 				// Create another body part
 				messageBodyPart = new MimeBodyPart();
 
-				BufferedImage img = null;
 				int w = window.getWidth();
 				int h = window.getHeight();
 				// A visible window with zero width or height makes this constructor throw, which
 				// aborts the whole send into the error pane.
-				img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+				BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 				Graphics g = img.getGraphics();
 				// The white fill shows wherever neither the border nor the window paints.
 				g.setColor(Color.WHITE);
@@ -267,7 +267,7 @@ public class EmailErrorReporter implements ErrorReporter {
 
 				transport.sendMessage(msg, msg.getAllRecipients());
 
-				Application.showMessage(owner, "The message has been sent.", "Message Sent", 1);
+				Application.showMessage(owner, "The message has been sent.", "Message Sent", JOptionPane.INFORMATION_MESSAGE);
 			} finally {
 				transport.close();
 			}

@@ -186,8 +186,7 @@ final class EscapeDialog extends JDialog {
 
 	private JButton createButton(Action action) {
 
-		JButton ret = new NavBar.NavBarButton(action);
-		return ret;
+		return new NavBar.NavBarButton(action);
 	}
 
 	/**

@@ -137,7 +137,7 @@ implements NavigationContext, IExecutableExtension {
 	   
 	   Iterator<ResourceMapping> it = resourceMappings.iterator();
 	   while(it.hasNext()) {
-	      ResourceMapping mapping = (ResourceMapping)it.next();
+	      ResourceMapping mapping = it.next();
 	      URL resourceURL = mapping.getResource(name);
 	      if( resourceURL != null ) {
 	         return resourceURL;

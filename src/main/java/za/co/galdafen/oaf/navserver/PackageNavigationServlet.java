@@ -44,7 +44,7 @@ implements NavigationServlet {
 		
 		// "step" names the class. With a package, "Home" becomes packageName + ".Home". A missing
 		// step throws IOException, but a null dictionary is silently ignored.
-		String step = (String) parms.get("step");
+		String step = parms.get("step");
 		
 		if( getStepName(step) != null ) {
 			executeStepNavigation(getStepName(step), parms);

@@ -144,9 +144,8 @@ public class ProgressDialog extends JDialog {
 				EventQueue.invokeLater(new Runnable() {
 					public void run() {
 						progressLabel.setText(evt.getProgressText());
-						// The bar's range is 0 to 100, and any fraction of the progress is
-						// dropped.
-						progressBar.setValue((int)evt.getProgress());
+						// The bar's range is 0 to 100.
+						progressBar.setValue(evt.getProgress());
 					}
 				});
 			}

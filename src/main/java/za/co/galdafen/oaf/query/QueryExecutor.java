@@ -20,16 +20,16 @@ public class QueryExecutor<T> {
 	 */
 	final class SearchWorker extends ProgressWorker {
 
-		private Query<T> accQuery = null;
+		private Query<T> query = null;
 		private T[] results;
 
 
 		public SearchWorker(Query<T> query) {
-			accQuery = query;
+			this.query = query;
 		}
 
 		public String getDescription() {
-			return accQuery.getDescription();
+			return query.getDescription();
 		}
 
 		/**
@@ -41,7 +41,7 @@ public class QueryExecutor<T> {
 
 		public void run() {
 			try {
-				results = accQuery.executeQuery();
+				results = query.executeQuery();
 			} catch ( SQLException ex ) {
 				Application.showException(ex);
 				// Marks the worker failed so find() fires queryFailed instead of queryCompleted.
@@ -95,13 +95,13 @@ public class QueryExecutor<T> {
 		// Listeners are called in reverse order of registration, so the last one added hears
 		// first.
 		for (int i=listeners.size()-1; i>=0;i--)
-			((QueryListener<T>)listeners.get(i)).queryCompleted(evt);
+			listeners.get(i).queryCompleted(evt);
 	}
 
 	private synchronized void fireQueryFailed() {
 		QueryEvent<T> evt = new QueryEvent<T>(this, null);
 		for (int i=listeners.size()-1; i>=0;i--)
-			((QueryListener<T>)listeners.get(i)).queryFailed(evt);
+			listeners.get(i).queryFailed(evt);
 	}
 
 	/**
@@ -116,13 +116,13 @@ public class QueryExecutor<T> {
 		ProgressDialog dlg = new ProgressDialog(ownerWindow, searchWorker);
 		dlg.doWork();
 		// The results are read once doWork returns. Listeners and the caller get the same array.
-		Object[] results = searchWorker.getResults();
+		T[] results = searchWorker.getResults();
 		if (searchWorker.failed())
 			fireQueryFailed();
 		else
-			fireQueryCompleted((T[])results);
+			fireQueryCompleted(results);
 		// This is null when the query failed.
-		return (T[])results;
+		return results;
 	}
 
 }

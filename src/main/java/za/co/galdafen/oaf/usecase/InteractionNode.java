@@ -26,7 +26,7 @@ public class InteractionNode {
 		path = pos < 0 ? path : path.substring(0, pos);
 		synchronized (roots) {
 			SoftReference<InteractionNode> ref;
-			ref = (SoftReference<InteractionNode>)roots.get(path);
+			ref = roots.get(path);
 			InteractionNode root = ref == null ? null : ref.get();
 			if (root == null)
 				roots.put(path, new SoftReference<InteractionNode>(root = new InteractionNode(null, path)));
