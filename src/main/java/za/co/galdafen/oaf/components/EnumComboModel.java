@@ -21,7 +21,7 @@ public class EnumComboModel extends AbstractListModel implements ComboBoxModel {
   }
 
   public Object getSelectedItem() {
-    return (Object) selectedItem;
+    return selectedItem;
   }
 
   public void setSelectedItem(Object anItem) {
@@ -44,7 +44,7 @@ public class EnumComboModel extends AbstractListModel implements ComboBoxModel {
 
   public Object getElementAt(int index) {
     // A negative index yields null instead of throwing.
-    return index < 0 ? null : (Object) values.get(index);
+    return index < 0 ? null : values.get(index);
   }
 
   public void addValue(EnumValue value) {
@@ -80,8 +80,8 @@ public class EnumComboModel extends AbstractListModel implements ComboBoxModel {
     EnumValue ret = null;
 
     if (values != null) {
-      for (Iterator iterator = values.iterator(); iterator.hasNext();) {
-        EnumValue value = (EnumValue) iterator.next();
+      for (Iterator<EnumValue> iterator = values.iterator(); iterator.hasNext();) {
+        EnumValue value = iterator.next();
         // Returns the first value with a matching key, or null if none matches.
         if (value.getKey() == key) {
           ret = value;

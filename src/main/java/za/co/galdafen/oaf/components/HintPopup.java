@@ -74,7 +74,7 @@ public class HintPopup extends JComponent {
 		}
 
 		private void installListeners(HintPopup popup) {
-			((HintPopup) popup).addPropertyChangeListener(this);
+			popup.addPropertyChangeListener(this);
 		}
 
 		public void uninstallUI(JComponent c) {
@@ -116,11 +116,11 @@ public class HintPopup extends JComponent {
 
 		private void paintImpl(Graphics g, JComponent c) {
 			HintPopup popup = (HintPopup) c;
-			final FontMetrics fm = MesUtils.getFontMetrics((HintPopup) c, g);
+			final FontMetrics fm = MesUtils.getFontMetrics(popup, g);
 
 			// layout fills the shared paint rectangles; every read of them below depends on it
 			// running first in this call.
-			final String clippedText = layout((HintPopup) c, fm, c.getWidth(),
+			final String clippedText = layout(popup, fm, c.getWidth(),
 					c.getHeight());
 			final String text = popup.getText();
 			final Icon icon = popup.getIcon();
@@ -153,7 +153,7 @@ public class HintPopup extends JComponent {
 				}
 			}
 			g.setColor(foregroundColor);
-			MesUtils.drawString((HintPopup) c, g, clippedText, textX,
+			MesUtils.drawString(popup, g, clippedText, textX,
 					textY);
 		}
 

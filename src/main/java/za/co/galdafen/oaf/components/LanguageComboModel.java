@@ -81,7 +81,7 @@ public class LanguageComboModel extends AbstractListModel implements ComboBoxMod
 	}
 
 	private String[] getLanguages () throws SQLException {
-		String[] ret = (String[]) null;
+		String[] ret = null;
 		
 		Connection connection = null;
 		try {

@@ -158,7 +158,7 @@ public final class RootPaneFeedbackDecorator extends ComponentAdapter implements
 		synchronized (component.getTreeLock()) {
 			int componentCount = component.getComponentCount();
 			for (int i = 0; i < componentCount; i++) {
-				Component comp = (Component) component.getComponent(i);
+				Component comp = component.getComponent(i);
 				// Hidden components, and everything inside them, never get an icon.
 				if (comp.isVisible() && comp instanceof JComponent) {
 					if (!addFeedbackComponent((JComponent) comp, keyMap,
@@ -223,7 +223,7 @@ public final class RootPaneFeedbackDecorator extends ComponentAdapter implements
 			// Walking backwards means removing index i does not shift the indices still to be
 			// visited.
 			for (int i = componentCount - 1; i >= 0; i--) {
-				Component component = (Component) layeredPane.getComponent(i);
+				Component component = layeredPane.getComponent(i);
 				if (layeredPane.getLayer(component) == FEEDBACK_LAYER) {
 					layeredPane.remove(i);
 				}

@@ -361,9 +361,9 @@ public class TableFooter extends JComponent implements TableColumnModelListener,
 			return null;
 		}
 
-		Object renderer = defaultRenderersByColumnClass.get(columnClass);
+		TableFooterCellRenderer renderer = defaultRenderersByColumnClass.get(columnClass);
 		if (renderer != null) {
-			return (TableFooterCellRenderer) renderer;
+			return renderer;
 		} else {
 			// Walks up the superclass chain, so Integer resolves to the Number renderer and other
 			// classes reach Object. Interfaces and primitive classes have no superclass, so they
@@ -429,9 +429,9 @@ public class TableFooter extends JComponent implements TableColumnModelListener,
 	}
 
 	public void tableChanged(TableModelEvent e) {
-		// A first row of -1 (TableModelEvent.HEADER_ROW) marks a structure change, so the footer
-		// model and footer columns are rebuilt. Any other event only recalculates the totals.
-		if (e.getFirstRow() == -1) {
+		// A first row of HEADER_ROW marks a structure change, so the footer model and footer
+		// columns are rebuilt. Any other event only recalculates the totals.
+		if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
 			createModelFromTable(table);
 			createFooterColumnModel(tableColumnModel);
 		} else if (model != null) {

@@ -135,10 +135,10 @@ public class TabularDataViewer<T> extends JPanel {
 		}
 		
 		private Entry [] entries = null;
-		private Entry selecteditem = null;
+		private Entry selectedItem = null;
 		
 		public Object getSelectedItem() {
-			return selecteditem;
+			return selectedItem;
 		}
 
 		/**
@@ -148,9 +148,9 @@ public class TabularDataViewer<T> extends JPanel {
 		 */
 		public void setSelectedItem(Object anItem) {
 			if (anItem instanceof Entry) {
-				this.selecteditem = (Entry) anItem;
+				this.selectedItem = (Entry) anItem;
 			} else {
-				this.selecteditem = new Entry((TabularDataProvider) anItem);
+				this.selectedItem = new Entry((TabularDataProvider) anItem);
 			}
 			// Tells the combo, which then shows the provider's description and rows.
 			fireContentsChanged(this, -1, -1);

@@ -142,7 +142,7 @@ public class TristateCheckBox extends JCheckBox
 					return super.getTickColor(c, model);
 			}
 		}
-	};
+	}
 
 	/**
 	 * These strings equal the State constant names and are what getState(String) accepts.

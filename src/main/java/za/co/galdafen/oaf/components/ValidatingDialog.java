@@ -199,7 +199,7 @@ public abstract class ValidatingDialog extends MesDialog implements ValidationFe
 
 	protected void showValidationResult(ValidationResult result)
 	{
-		feedbackDecorator.getModel().setResult(result);;
+		feedbackDecorator.getModel().setResult(result);
 	}
 
 	public final synchronized void refresh()

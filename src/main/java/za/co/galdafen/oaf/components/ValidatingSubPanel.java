@@ -60,7 +60,7 @@ public abstract class ValidatingSubPanel extends JPanel implements ValidationRes
    } 
   }
   
- };
+ }
 
  private DefaultValidationResultModel validationResultModel = new DefaultValidationResultModel();
  private ValidationFeedbackController feedbackController = new ValidationFeedbackController(this);
@@ -114,10 +114,10 @@ public abstract class ValidatingSubPanel extends JPanel implements ValidationRes
  }
 
  @Override
- public void addPropertyChangeListener(String pbname,
+ public void addPropertyChangeListener(String propertyName,
                                        PropertyChangeListener listener) {
-  super.addPropertyChangeListener(pbname, listener);
-  validationResultModel.addPropertyChangeListener(pbname, listener);
+  super.addPropertyChangeListener(propertyName, listener);
+  validationResultModel.addPropertyChangeListener(propertyName, listener);
  }
 
  @Override
@@ -127,10 +127,10 @@ public abstract class ValidatingSubPanel extends JPanel implements ValidationRes
  }
 
  @Override
- public void removePropertyChangeListener(String pbname,
+ public void removePropertyChangeListener(String propertyName,
                                           PropertyChangeListener listener) {
-  super.removePropertyChangeListener(pbname, listener);
-  validationResultModel.removePropertyChangeListener(pbname, listener);
+  super.removePropertyChangeListener(propertyName, listener);
+  validationResultModel.removePropertyChangeListener(propertyName, listener);
  }
 
  @Override

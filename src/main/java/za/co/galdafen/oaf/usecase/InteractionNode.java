@@ -115,8 +115,8 @@ public class InteractionNode {
 			return true;
 		if (name.startsWith("/"))
 			return getRoot().nodeExists(name.substring(1));
-		for (Iterator iterator = children.iterator(); iterator.hasNext();) {
-			WeakReference<InteractionNode> childRef = (WeakReference<InteractionNode>)iterator.next();
+		for (Iterator<WeakReference<InteractionNode>> iterator = children.iterator(); iterator.hasNext();) {
+			WeakReference<InteractionNode> childRef = iterator.next();
 			InteractionNode child = childRef.get();
 			// children are only weakly held and may already have been collected
 			if (child == null)
@@ -139,8 +139,8 @@ public class InteractionNode {
 		// A leading '/' resolves from the root of this tree, so "/a" becomes root.getNode("a").
 		if (childId.length() == 0)
 			return getRoot().getNode(name.substring(pos + 1));
-		for (Iterator iterator = children.iterator(); iterator.hasNext();) {
-			WeakReference<InteractionNode> childRef = (WeakReference<InteractionNode>)iterator.next();
+		for (Iterator<WeakReference<InteractionNode>> iterator = children.iterator(); iterator.hasNext();) {
+			WeakReference<InteractionNode> childRef = iterator.next();
 			InteractionNode child = childRef.get();
 			if (child == null)
 				continue;
