@@ -41,7 +41,7 @@ public class DefaultTableFooterColumnModel implements TableFooterColumnModel
 	 */
 	public TableFooterColumn getColumn(int columnIndex)
 	{
-		return (TableFooterColumn) columns.elementAt(columnIndex);
+		return columns.elementAt(columnIndex);
 	}
 
 	/**

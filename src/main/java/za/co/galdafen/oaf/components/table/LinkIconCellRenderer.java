@@ -21,9 +21,8 @@ public class LinkIconCellRenderer extends DefaultTableCellRenderer
 	protected void setValue(Object value)
 	{
 		// The cell value is ignored, so every cell shows the same icon.
-		Icon icon = linkIcon;
 		setVerticalAlignment(SwingConstants.TOP);
-		setIcon(icon);
+		setIcon(linkIcon);
 	}
 
 }

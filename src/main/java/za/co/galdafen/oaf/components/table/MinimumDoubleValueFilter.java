@@ -49,7 +49,7 @@ public final class MinimumDoubleValueFilter extends Filter
 
 	protected int mapTowardModel(int row)
 	{
-		return ((Integer) toPrevious.get(row)).intValue();
+		return toPrevious.get(row).intValue();
 	}
 
 	protected void init()
