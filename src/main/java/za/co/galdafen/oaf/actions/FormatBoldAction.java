@@ -38,7 +38,7 @@ public class FormatBoldAction extends StyledEditorKit.BoldAction {
 						// Input attributes are the ones typed text would get at the caret, not
 						// those of the whole selection.
 						MutableAttributeSet attr = kit.getInputAttributes();
-						boolean bold = (StyleConstants.isBold(attr)) ? true : false;
+						boolean bold = StyleConstants.isBold(attr);
 						putValue(SELECTED_KEY, bold);
 					}
 				});
@@ -62,7 +62,7 @@ public class FormatBoldAction extends StyledEditorKit.BoldAction {
 	        // used.
 	        return getFocusedComponent();
 	    }
-	};
+	}
 	
 	/**
 	 * CaretListener that keeps the selected state in line with the bold property at the caret.

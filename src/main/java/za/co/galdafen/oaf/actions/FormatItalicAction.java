@@ -75,11 +75,10 @@ public class FormatItalicAction extends StyledEditorKit.ItalicAction {
                         // kit is a StyledEditorKit.
                         MutableAttributeSet attr = kit.getInputAttributes();
 
-                        boolean italic = (StyleConstants.isItalic(attr));
+                        boolean italic = StyleConstants.isItalic(attr);
 
-                        // "SwingSelectedKey" is the value of Action.SELECTED_KEY, which bound
-                        // toggle components read.
-                        putValue("SwingSelectedKey", italic);
+                        // Bound toggle components read SELECTED_KEY.
+                        putValue(SELECTED_KEY, italic);
                     }
                 });
             }

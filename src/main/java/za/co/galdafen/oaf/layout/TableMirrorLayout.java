@@ -29,7 +29,7 @@ public class TableMirrorLayout implements LayoutManager2 {
 		 */
 		public static final int USE_COMPONENT_SIZE = Integer.MIN_VALUE;
 		
-		public int columnIndex = Integer.MIN_VALUE;
+		public int columnIndex = USE_COMPONENT_SIZE;
 		/**
 		 * The number of consecutive columns spanned, starting at columnIndex.
 		 */

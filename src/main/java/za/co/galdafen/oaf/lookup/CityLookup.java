@@ -139,8 +139,7 @@ public class CityLookup {
 	 *            the JTextComponent to be the "search" box
 	 */
 	public static CityLookup createLookup(JTextComponent textComponent, int w, int h) {
-		CityLookup ret = new CityLookup(textComponent, false, w, h);
-		return ret;
+		return new CityLookup(textComponent, false, w, h);
 	}
 
 	public City getSelectedCity() {

@@ -120,7 +120,7 @@ public class LookupController implements FocusListener {
 			else if (!adaptor.isPopupShowing()) {
 				showPopup();
 			}
-		};
+		}
 	};
 
 	private TextHandler textHandler = new TextHandler();
@@ -135,7 +135,7 @@ public class LookupController implements FocusListener {
 					((JTextField) adaptor.getTextComponent()).postActionEvent();
 				}
 			}
-		};
+		}
 	};
 
 	private JTextComponent textComponent;

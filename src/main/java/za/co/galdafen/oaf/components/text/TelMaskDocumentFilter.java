@@ -22,15 +22,15 @@ public class TelMaskDocumentFilter extends DocumentFilter {
 	 * Bracketed three-digit area code, seven digits, then 'x' and up to four extension digits.
 	 */
 	private static final String localMask = 			"(###) #######x####";
-	private static final String internationalMask = 	"+### ##########x####";
-	private static final String internationalMask1 = 	"+## ##########x####";
-	private static final String internationalMask2 = 	"+## (#) ##########x####";
-	private static final String internationalMask3 = 	"+### (#) ##########x####";
+	private static final String threeDigitCodeMask = 	"+### ##########x####";
+	private static final String twoDigitCodeMask = 	"+## ##########x####";
+	private static final String twoDigitCodeBracketMask = 	"+## (#) ##########x####";
+	private static final String threeDigitCodeBracketMask = 	"+### (#) ##########x####";
 	/**
 	 * The two open-bracket masks let the area code bracket be typed without a matching literal.
 	 */
-	private static final String internationalMask4 = 	"+## (###########x####";
-	private static final String internationalMask5 = 	"+### (###########x####";
+	private static final String twoDigitCodeOpenBracketMask = 	"+## (###########x####";
+	private static final String threeDigitCodeOpenBracketMask = 	"+### (###########x####";
 
 	@Override
 	public void replace(FilterBypass fb, int offset, int length, String text,
@@ -44,7 +44,7 @@ public class TelMaskDocumentFilter extends DocumentFilter {
 		// A leading '+' in the document or in the inserted text selects the international masks;
 		// anything else uses the local mask.
 		if ((doc != null && doc.getText(0, 1).equals("+")) || (text != null && text.startsWith("+"))) {
-			mask=internationalMask;
+			mask=threeDigitCodeMask;
 
             // work on whichever is longer: the current document text or the inserted text
             String workString = doc.getLength() >= text.length() ? doc.getText(0, doc.getLength()) : text;
@@ -53,7 +53,7 @@ public class TelMaskDocumentFilter extends DocumentFilter {
             int idx1 = workString.indexOf(" ");
 
             if (idx1 == 3) {
-            	mask=internationalMask1;
+            	mask=twoDigitCodeMask;
             }
 
             // A '(' at index 4 follows a two-digit country code and one at index 5 a three-digit
@@ -61,11 +61,11 @@ public class TelMaskDocumentFilter extends DocumentFilter {
             int idx = workString.indexOf("(");
 
             if (idx == 4) {
-            	mask=internationalMask2;
+            	mask=twoDigitCodeBracketMask;
             }
 
             if (idx == 5) {
-            	mask=internationalMask3;
+            	mask=threeDigitCodeBracketMask;
             }
 
             // Determine the filter based on text insert position and replacement string
@@ -73,18 +73,18 @@ public class TelMaskDocumentFilter extends DocumentFilter {
             	// A space typed at index 3 ends a two-digit country code; anything else keeps
             	// three digits.
             	if (text.equals(" ")) {
-            		mask=internationalMask1;
+            		mask=twoDigitCodeMask;
             	} else {
-                	mask=internationalMask;
+                	mask=threeDigitCodeMask;
                 	if (idx == 4) {
-                		mask=internationalMask3;
+                		mask=threeDigitCodeBracketMask;
                 	}
             	}
 
             } else if (offset == 4) {
             	// Change mask based on insert      +## (###########x####
             	if (text.equals("(")) {
-            		mask=internationalMask4;
+            		mask=twoDigitCodeOpenBracketMask;
             	}
 
             } else if (offset == 5) {
@@ -100,7 +100,7 @@ public class TelMaskDocumentFilter extends DocumentFilter {
                 	}
             	}
             	if (text.equals("(")) {
-            		mask=internationalMask5;
+            		mask=threeDigitCodeOpenBracketMask;
             	}
 
             } else if (offset > 5) {
