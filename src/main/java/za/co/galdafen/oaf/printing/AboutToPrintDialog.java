@@ -184,7 +184,7 @@ public class AboutToPrintDialog extends JDialog {
 
 	private ButtonGroup getPagesGroup() {
 		if (pagesGroup == null) {
-			pagesGroup = new javax.swing.ButtonGroup();
+			pagesGroup = new ButtonGroup();
 		}
 		return pagesGroup;
 	}

@@ -6,6 +6,7 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRHyperlink;
 import net.sf.jasperreports.engine.JRPrintHyperlink;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JRHyperlinkListener;
@@ -47,15 +48,15 @@ public class GaldafenViewer extends JRViewer {
 		tlbToolBar.remove(btnReload);
 		addHyperlinkListener( new JRHyperlinkListener(){
 			public void gotoHyperlink(JRPrintHyperlink hyperlink) throws JRException	{
-				// Only hyperlink types 2 and 6 with a reference longer than one character open in
-				// the browser. Failures are logged, not shown.
+				// Only reference and remote page hyperlinks with a reference longer than one character
+				// open in the browser. Failures are logged, not shown.
 				if (
-						(hyperlink.getHyperlinkType() == 2
-						|| hyperlink.getHyperlinkType() == 6
+						(hyperlink.getHyperlinkType() == JRHyperlink.HYPERLINK_TYPE_REFERENCE
+						|| hyperlink.getHyperlinkType() == JRHyperlink.HYPERLINK_TYPE_REMOTE_PAGE
 						)
 						&& hyperlink.getHyperlinkReference() != null && hyperlink.getHyperlinkReference().length() > 1) {
 					try {
-						Application.getInstance().browseTo(hyperlink.getHyperlinkReference().toString());
+						Application.getInstance().browseTo(hyperlink.getHyperlinkReference());
 					} catch (MalformedURLException e) {
 						LogUtils.logException(e);
 					} catch (IOException e) {

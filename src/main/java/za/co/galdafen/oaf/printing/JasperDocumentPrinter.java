@@ -101,7 +101,7 @@ public final class JasperDocumentPrinter {
 			if (file != null && (file.getName().toLowerCase().endsWith(PDF_FILE_TYPE) || file.getName().toLowerCase().endsWith(XL_FILE_TYPE)))
 				return "Generating File";
 			else
-				return new StringBuilder("Printing ").append(documents.length == 1 ? documents[0].getDocumentName() : "Documents").toString();
+				return "Printing " + (documents.length == 1 ? documents[0].getDocumentName() : "Documents");
 		}
 
 		@Override
@@ -189,9 +189,7 @@ public final class JasperDocumentPrinter {
 				component = new JPanel(new GridLayout(1, 0));
 				component.add(new LogoLabel("pc.gif"));
 				component.add(new LogoLabel("uploadarrow.gif"));
-				if (file == null || file.getName().toLowerCase().endsWith(PDF_FILE_TYPE) || file.getName().toLowerCase().endsWith(XL_FILE_TYPE))
-					;
-				else
+				if (file != null && !file.getName().toLowerCase().endsWith(PDF_FILE_TYPE) && !file.getName().toLowerCase().endsWith(XL_FILE_TYPE))
 					component.add(new LogoLabel("printer.gif"));
 			}
 			return component;
@@ -265,7 +263,7 @@ public final class JasperDocumentPrinter {
 				}
 				if (service == null) {
 					Logger.getLogger(JasperDocumentPrinter.class.getName()).finest("Looking up available Print Services");
-					PrintService [] services = (PrintService [])  null;
+					PrintService [] services = null;
 					try {
 						services = PrintServiceLookup.lookupPrintServices(flavor, aset);
 					} catch (Exception e) {
@@ -284,9 +282,9 @@ public final class JasperDocumentPrinter {
 
 				}
 				if (service == null) {
-					Logger.getLogger(JasperDocumentPrinter.class.getName()).finest(new StringBuilder("Failed to  find Printer ").append(printerName).toString());
+					Logger.getLogger(JasperDocumentPrinter.class.getName()).finest("Failed to  find Printer " + printerName);
 					String [] options = new String [] {Messages.getString("Cancel"), Messages.getString("Retry"), Messages.getString("DocumentPrinter.ChooseAnotherPrinter")};
-					String message = new StringBuilder("Unable to print to Printer ").append(printerName).append(". Please make sure the printer is installed properly or choose another Printer.").toString();
+					String message = "Unable to print to Printer " + printerName + ". Please make sure the printer is installed properly or choose another Printer.";
 					String title = Messages.getString("DocumentPrinter.PrintServiceNotFound");
 					int result = Application.showError(message, title, options);
 					// option indexes: 0 = cancel, 1 = retry, 2 = choose another printer
@@ -423,13 +421,13 @@ public final class JasperDocumentPrinter {
 				// and "report.txt" with the PDF filter becomes "report.txt.pdf".
 				if (chooser.getFileFilter() == excelFilter) {
 					if (! fileName.toLowerCase().endsWith(XL_FILE_TYPE))
-						fileName = new StringBuilder(fileName).append(XL_FILE_TYPE).toString();
+						fileName += XL_FILE_TYPE;
 				} else if (chooser.getFileFilter() == csvFilter) {
 					if (!fileName.toLowerCase().endsWith(CSV_FILE_TYPE))
-						fileName = new StringBuilder(fileName).append(CSV_FILE_TYPE).toString();
+						fileName += CSV_FILE_TYPE;
 				} else
 					if (! fileName.toLowerCase().endsWith(PDF_FILE_TYPE))
-						fileName = new StringBuilder(fileName).append(PDF_FILE_TYPE).toString();
+						fileName += PDF_FILE_TYPE;
 				
 				
 				new ProgressDialog(new PrintWorker(new JasperDocument [] {doc}, fileName)).doWork();
@@ -604,7 +602,6 @@ public final class JasperDocumentPrinter {
 			MapLoaderWorker worker = new MapLoaderWorker();
 			worker.run();
 		}
-		PrintService service = null;
 		PrinterJob job = PrinterJob.getPrinterJob();
 
 		job.setJobName(doc.getDocumentName());
@@ -644,9 +641,7 @@ public final class JasperDocumentPrinter {
 		
 		PrintServiceWorker worker = new PrintServiceWorker(job, flavor, aset, printerName);
 		worker.run();
-		service = worker.getPrintService();
-
-		return service;
+		return worker.getPrintService();
 	}
 
 

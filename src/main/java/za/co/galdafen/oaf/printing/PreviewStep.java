@@ -72,11 +72,7 @@ public class PreviewStep extends AbstractUIStep {
 
     protected JasperDocument getDocument() {
         // Returns jasperdoc, or null when no document was given.
-        if (jasperdoc != null) {
-            return jasperdoc;
-        } else {
-            return null;
-        }
+        return jasperdoc;
     }
 
 }

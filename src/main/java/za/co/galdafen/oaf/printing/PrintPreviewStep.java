@@ -176,10 +176,6 @@ public class PrintPreviewStep extends AbstractUIStep {
 	 * @return the document, or null if there is none
 	 */
     protected JasperDocument getDocument() {
-        if (doc != null) {
-            return doc;
-        } else {
-            return null;
-        }
+        return doc;
     }
 }

@@ -81,11 +81,9 @@ public class PrinterChooser extends JDialog {
 	}
 	
 	public void showPrinterChooser(PrintService selection, DocFlavor flavor, PrintRequestAttributeSet attr) {
-		PrintService[] services = null;
-
 		PrintServiceFinder printServiceFinder = new PrintServiceFinder(flavor, attr);
 		new ProgressDialog(printServiceFinder).doWork();
-		services = printServiceFinder.services;
+		PrintService[] services = printServiceFinder.services;
 		
 		if (services != null && services.length == 0) {
 			Application.showError("No compatible Printers found");

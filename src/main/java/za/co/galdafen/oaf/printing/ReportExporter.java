@@ -15,6 +15,7 @@ import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.PageRanges;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.filechooser.FileFilter;
 
@@ -130,7 +131,7 @@ public final class ReportExporter {
 								} catch (FileNotFoundException e) {
 									if (Application.showConfirmation("The following error occured: <br><br>" + e
 											+ "<br><br>Do you want fix the problem and try again ?",
-											"Exporting Document") != 0) {
+											"Exporting Document") != JOptionPane.YES_OPTION) {
 										retry = false;
 										break;
 									}
@@ -207,10 +208,10 @@ public final class ReportExporter {
 								
 								// Find the current parent Group for the new subGroup
 								ExporterGroup parentGroup = null;
-								// The first band of type 11 starts a separate top-level "Summary"
+								// The first summary band starts a separate top-level "Summary"
 								// group; after this, origins with an empty stack attach to that
 								// Summary group, not to the first base group.
-								if (!inSummary && bandType == 11) {
+								if (!inSummary && bandType == JROrigin.SUMMARY) {
 									inSummary = true;
 									baseGroup = exporter.createGroup("Summary");
 									baseGroup.initalize();
@@ -224,7 +225,7 @@ public final class ReportExporter {
 									parentGroup = baseGroup;
 									
 								} else {
-									parentGroup = (ExporterGroup)groupMap.get(originStack.peek());
+									parentGroup = groupMap.get(originStack.peek());
 								}
 								
 								// Create the new subGroup
@@ -235,14 +236,14 @@ public final class ReportExporter {
 								originStack.push(ordKey);
 							}
 							
-							// Band types 1, 9 and 10 are skipped, band type 4 supplies headers
+							// Background and page footer bands are skipped, column headers supply headers
 							switch (bandType) {
-							case 1:
-							case 9:
-							case 10:
+							case JROrigin.BACKGROUND:
+							case JROrigin.PAGE_FOOTER:
+							case JROrigin.LAST_PAGE_FOOTER:
 								break;
 								
-							case 4:
+							case JROrigin.COLUMN_HEADER:
 								exportGroup.addHeader(textElem);
 								break;
 								
@@ -368,8 +369,7 @@ public final class ReportExporter {
 				return false;
 			}
 	
-			String fileName;
-			fileName = chooser.getSelectedFile().getAbsoluteFile().getPath();
+			String fileName = chooser.getSelectedFile().getAbsoluteFile().getPath();
 			// The extension follows the filter current at approval, and any filter other than
 			// Excel or CSV means PDF: "report" under the CSV filter becomes "report.csv", and
 			// "a.xls" under the PDF filter becomes "a.xls.pdf".
@@ -403,7 +403,7 @@ public final class ReportExporter {
 				if (file.exists() && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
 					int r = Application.showConfirmation("Do you want to view the exported File?", "View Report");
 
-					if (r == 0) {
+					if (r == JOptionPane.YES_OPTION) {
 						try {
 							Desktop.getDesktop().open(file);
 
@@ -419,7 +419,7 @@ public final class ReportExporter {
 	
 	private static boolean showRetryDialog() {
 		String[] options = new String[]{Messages.getString("Retry"), Messages.getString("Cancel")};
-		int result = Application.showMessage(null, Messages.getString("DocumentPrinter.RetryPrint"), Messages.getString("PrintFailed"), 3, options);
+		int result = Application.showMessage(null, Messages.getString("DocumentPrinter.RetryPrint"), Messages.getString("PrintFailed"), JOptionPane.QUESTION_MESSAGE, options);
 		
 		// Result 0 is the Retry option; any other result, including closing the dialog, ends the
 		// loop.

@@ -68,7 +68,7 @@ public class SpreadsheetExporter extends AbstractExporter {
 		Integer[] columns = group.getColumns();
 		Integer[] rows = group.getRows();
 		numCols = Math.max(numCols, group.getColumnCount());
-		ArrayList<Exporter.Field> fields = ((ExporterGroup)group).getFields();
+		ArrayList<Exporter.Field> fields = group.getFields();
 		
 		// output my fields
 		int maxRow = row;
@@ -143,12 +143,12 @@ public class SpreadsheetExporter extends AbstractExporter {
     	String pattern = field.element.getPattern();
     	// getBuiltinFormat returns -1 for a pattern that is not built in. That pattern is then
     	// registered as a custom format, and a null pattern falls back to "General".
-    	short dataFormat = (short)(pattern == null?-1: HSSFDataFormat.getBuiltinFormat(pattern));
+    	short dataFormat = pattern == null?-1: HSSFDataFormat.getBuiltinFormat(pattern);
     	if (dataFormat < 0) {
     		if (pattern != null) {
-    			dataFormat = (short)wb.createDataFormat().getFormat(pattern);
+    			dataFormat = wb.createDataFormat().getFormat(pattern);
     		} else {
-    			dataFormat = (short)HSSFDataFormat.getBuiltinFormat("General");
+    			dataFormat = HSSFDataFormat.getBuiltinFormat("General");
     		}
     	}
     	
