@@ -10,7 +10,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-@SuppressWarnings("unchecked")
 public class InteractionNode {
 	private static final String ATTR_ID = "id";
 
@@ -25,8 +24,7 @@ public class InteractionNode {
 		// Only the segment before the first '/' names the root, so "a/b/c" gives "a".
 		path = pos < 0 ? path : path.substring(0, pos);
 		synchronized (roots) {
-			SoftReference<InteractionNode> ref;
-			ref = roots.get(path);
+			SoftReference<InteractionNode> ref = roots.get(path);
 			InteractionNode root = ref == null ? null : ref.get();
 			if (root == null)
 				roots.put(path, new SoftReference<InteractionNode>(root = new InteractionNode(null, path)));
